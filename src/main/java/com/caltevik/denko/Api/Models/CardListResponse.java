@@ -1,0 +1,5 @@
+package com.caltevik.denko.Api.Models;
+
+public class CardListResponse extends ApiResponse {
+    public CardListModel result;
+}

@@ -1,0 +1,6 @@
+package com.caltevik.denko.Api.Models;
+
+public class CityModel {
+    public String Region;
+    public String City;
+}

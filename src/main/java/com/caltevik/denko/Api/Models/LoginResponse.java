@@ -1,0 +1,5 @@
+package com.caltevik.denko.Api.Models;
+
+public class LoginResponse extends ApiResponse {
+    public String Token;
+}

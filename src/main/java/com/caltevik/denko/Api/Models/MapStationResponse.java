@@ -1,0 +1,5 @@
+package com.caltevik.denko.Api.Models;
+
+public class MapStationResponse extends ApiResponse {
+    public MapStationListModel stationList;
+}

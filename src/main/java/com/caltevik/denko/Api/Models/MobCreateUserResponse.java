@@ -1,0 +1,4 @@
+package com.caltevik.denko.Api.Models;
+
+public class MobCreateUserResponse extends ApiResponse {
+}

@@ -1,0 +1,7 @@
+package com.caltevik.denko.Api.Models;
+
+import java.util.List;
+
+public class ReceiptListModel {
+    public List<ReceiptModel> Data;
+}

@@ -1,0 +1,4 @@
+package com.caltevik.denko;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,150 @@
+package com.caltevik.denko.Helpers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+// RequestManager that hands out GlideRequest builders
+public class GlideRequests extends RequestManager {
+  /**
+   * Forwards to RequestManager; the typed API comes from the overrides below.
+   */
+  public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
+
+  /**
+   * Every as and load call ends here, so each builder created is a GlideRequest. The casts in the
+   * methods below depend on this.
+   */
+  @Override
+  public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+    return new GlideRequest<>(glide, this, resourceClass, context);
+  }
+
+  /**
+   * Synchronized like the superclass, since default options can change while requests are being
+   * built.
+   */
+  @Override
+  public synchronized GlideRequests applyDefaultRequestOptions(RequestOptions options) {
+    return (GlideRequests) super.applyDefaultRequestOptions(options);
+  }
+
+  @Override
+  public synchronized GlideRequests setDefaultRequestOptions(RequestOptions options) {
+    return (GlideRequests) super.setDefaultRequestOptions(options);
+  }
+
+  @Override
+  public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
+    return (GlideRequests) super.addDefaultRequestListener(listener);
+  }
+
+  @Override
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest) super.asBitmap();
+  }
+
+  @Override
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest) super.asGif();
+  }
+
+  @Override
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest) super.asDrawable();
+  }
+
+  /**
+   * The load overloads start from asDrawable, so results are typed as Drawable.
+   */
+  @Override
+  public GlideRequest<Drawable> load(Bitmap bitmap) {
+    return (GlideRequest) super.load(bitmap);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(Drawable drawable) {
+    return (GlideRequest) super.load(drawable);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(String string) {
+    return (GlideRequest) super.load(string);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(Uri uri) {
+    return (GlideRequest) super.load(uri);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(File file) {
+    return (GlideRequest) super.load(file);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(Integer resourceId) {
+    return (GlideRequest) super.load(resourceId);
+  }
+
+  @Override
+  @Deprecated
+  public GlideRequest<Drawable> load(URL url) {
+    return (GlideRequest) super.load(url);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(byte[] model) {
+    return (GlideRequest) super.load(model);
+  }
+
+  @Override
+  public GlideRequest<Drawable> load(Object model) {
+    return (GlideRequest) super.load(model);
+  }
+
+  /**
+   * The download variants produce requests typed as File.
+   */
+  @Override
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest) super.downloadOnly();
+  }
+
+  @Override
+  public GlideRequest<File> download(Object model) {
+    return (GlideRequest) super.download(model);
+  }
+
+  @Override
+  public GlideRequest<File> asFile() {
+    return (GlideRequest) super.asFile();
+  }
+
+  /**
+   * Stored defaults are always GlideOptions. A plain RequestOptions is copied into a new
+   * GlideOptions, and one that already is GlideOptions is kept as it is.
+   */
+  @Override
+  protected void setRequestOptions(RequestOptions toSet) {
+    if (toSet instanceof GlideOptions) {
+      super.setRequestOptions(toSet);
+    } else {
+      super.setRequestOptions(new GlideOptions().apply(toSet));
+    }
+  }
+}
