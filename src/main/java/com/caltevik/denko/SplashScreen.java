@@ -72,7 +72,7 @@ public class SplashScreen extends Activity {
         MyProgressDialog.show(SplashScreen.this);
         // Callbacks are moved to the main thread because they dismiss the dialog and start an
         // activity.
-        apiController.MobSetup("https://mobile.fuelapp.example:444/api/values/MobSetup", request)
+        apiController.MobSetup(config.getSetupUrl(), request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MobSetupResponse>>() {
                     @Override
@@ -106,6 +106,7 @@ public class SplashScreen extends Activity {
                             config.setCurrency(mobSetupResponses.get(0).Currency);
 
                             config.setAppMenu(Utils.jsonToString(mobSetupResponses.get(0).Menus));
+                            config.setAppFirstUsage(false);
                         }
                         // Runs for any return code. A non-zero code leaves the previously stored
                         // config in place.

@@ -121,6 +121,7 @@ public class ApiModule {
                 .retryOnConnectionFailure(true)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(logging)
+                .addInterceptor(interceptor)
                 .authenticator(basicAuth)
                 .addInterceptor(headerInterceptor)
                 .build();

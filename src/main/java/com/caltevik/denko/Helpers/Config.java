@@ -29,6 +29,7 @@ public class Config {
     private static final String KEY_APP_BGCOLOR = "appBgColor";
 
     private static final String KEY_APP_BASEURL  = "appbaseurl";
+    private static final String KEY_APP_SETUPURL = "appSetupUrl";
     private static final String KEY_APP_TYPE = "appType";
 
     private static final String KEY_ISUSERCREATE = "keyIsUserCreated";
@@ -146,6 +147,17 @@ public class Config {
 
     public void setBaseUrl(String baseurl) {
         mSharedPreferences.edit().putString(KEY_APP_BASEURL, baseurl).apply();
+    }
+
+    /**
+     * The address SplashScreen sends MobSetup to; a run may point it at another server.
+     */
+    public String getSetupUrl() {
+        return mSharedPreferences.getString(KEY_APP_SETUPURL, "https://mobile.fuelapp.example:444/api/values/MobSetup");
+    }
+
+    public void setSetupUrl(String setupUrl) {
+        mSharedPreferences.edit().putString(KEY_APP_SETUPURL, setupUrl).apply();
     }
 
 
