@@ -141,9 +141,10 @@ public final class StubApiServer {
         setupReturnCode = code == null ? "0" : code;
     }
 
-    /** Enable "1" / "0" of a menu code (M001..M007) in MobSetup's Menus. */
+    /** Enable "1" / "0" of a menu code in MobSetup's Menus; the code then has the last priority. */
     public void setMenuEnabled(String code, boolean enabled) {
         synchronized (menus) {
+            menus.remove(code);
             menus.put(code, enabled);
         }
     }

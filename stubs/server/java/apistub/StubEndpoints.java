@@ -178,6 +178,8 @@ final class StubEndpoints {
         int priority = 1;
         for (Map.Entry<String, Boolean> m : server.menus().entrySet())
             menus.add(obj("Code", m.getKey(), "Enable", m.getValue() ? "1" : "0", "Priority", String.valueOf(priority++)));
+        // Sent last priority first: the order to show them in is the Priority's, not the list's.
+        Collections.reverse(menus);
         return one(obj(
                 "Currency", "TRY",
                 "AmtDec", "2",

@@ -48,6 +48,7 @@ import com.caltevik.denko.Helpers.Utils;
 import com.caltevik.denko.Models.cMenu;
 import com.caltevik.denko.Models.cMenuContainer;
 import com.caltevik.denko.UI.CardActivityNew;
+import com.caltevik.denko.UI.CheckCustomerActivity;
 import com.caltevik.denko.UI.LoginActivityNew;
 import com.caltevik.denko.UI.LoyaltyTransactionsActivity;
 import com.caltevik.denko.UI.ProfileActivity;
@@ -647,7 +648,9 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
 
-                    Intent intent = new Intent(getApplicationContext(), LoginActivityNew.class);
+                    // A user not created on this device registers first; CreateUserNewActivity
+                    // then opens the login screen.
+                    Intent intent = new Intent(getApplicationContext(), config.isUserCreated() ? LoginActivityNew.class : CheckCustomerActivity.class);
                     // Clearing the task means back from the login screen does not return here.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

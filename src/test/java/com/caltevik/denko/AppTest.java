@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.caltevik.denko.Api.ApiController;
@@ -110,6 +113,12 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(StubApiServer.PASSWORD);
         login.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> !config.getToken().isEmpty());
+    }
+
+    /** Taps the one action of the home toolbar: log in or log out. */
+    protected static void clickToolbarAction(NavigationActivity home) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
     }
 
     /** The activity the app started last from this one. */
