@@ -281,7 +281,9 @@ public final class StubApiServer {
             }
             List<Map<String, Object>> answer = endpoints.answer(r);
             if (answer != null) {
-                send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(answer));
+                // StatsActivity reads MobGetStatistics as one JSON object, the others read a list
+                Object body = r.endpoint.equalsIgnoreCase("MobGetStatistics") ? answer.get(0) : answer;
+                send(ex, 200, "application/json; charset=utf-8", mapper.writeValueAsBytes(body));
             } else if (r.endpoint.isEmpty()) {
                 send(ex, 200, "text/plain; charset=utf-8", ("Denko API stand-in. Setup: " + setupUrl() + "\n").getBytes(StandardCharsets.UTF_8));
             } else {

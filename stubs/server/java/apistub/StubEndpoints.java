@@ -656,6 +656,7 @@ final class StubEndpoints {
      * Statistics.Data: purchase amount per week (Type 1) or per month (Types 2 and 3), oldest first.
      * GeneralData.Data[0]: TransactionNum, AvgPurchase, KmL, Quantity (litres), Amount for the period.
      * Codes as StatsActivity maps them: "-1" no token, "-2" stale token, "-99" nothing in the period.
+     * The server sends this answer as the single object, not a list (StatsActivity reads a JSONObject).
      */
     private List<Map<String, Object>> mobGetStatistics(StubRequest r) {
         if (r.token().isEmpty()) return bare(-1, "Token is empty");

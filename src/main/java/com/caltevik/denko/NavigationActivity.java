@@ -372,6 +372,7 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
     };
 
     private void PreparaMenuData() {
+        config.setPurchaseActive(isMenuEnabled("M001"));
         // With no menu config, or no entries that are enabled and known, the container is left
         // empty.
         if (Menus != null) {

@@ -21,9 +21,13 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.caltevik.denko.Api.ApiController;
+import com.caltevik.denko.Helpers.Utils;
 import com.caltevik.denko.Models.User;
 import com.caltevik.denko.Utils.General;
 import com.caltevik.denko.Utils.cAppCompatActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -181,13 +185,28 @@ public class StatsActivity extends cAppCompatActivity {
         holder.mChart.setData(data);
     }
     /**
-     * Logs the statistics URL for the given period and shows an indeterminate progress dialog kept
-     * in progress.
+     * Logs the statistics URL for the given period, shows an indeterminate progress dialog kept in
+     * progress, and sends MobGetStatistics with the stored token to the configured server. The
+     * answer goes to PrepareData; one without the figures shows the message of its ReturnCode.
      */
     private void SendRequestForStats(int type){
 
         Log.v("url", getString(R.string.WEBAPI_MAIN_DOMAIN) + "MobGetStatistics?Token=" + User.getInstance().getToken() + "&Type=" + type);
         this.progress = ProgressDialog.show(this, null, "", true);
+        ApiController.getInstance(this).MobGetStatistics(type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    progress.dismiss();
+                    JSONObject json = new JSONObject(answer);
+                    try {
+                        PrepareData(json);
+                    } catch (JSONException e) {
+                        Utils.showMessage(this, R.mipmap.ic_launcher_procms, getString(R.string.error), GetReturnCode(json.optString("ReturnCode")));
+                    }
+                }, e -> {
+                    progress.dismiss();
+                    Utils.showMessage(this, R.mipmap.ic_launcher_procms, getString(R.string.error), e.getMessage());
+                });
 
     }
     /**

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +116,26 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(StubApiServer.PASSWORD);
         login.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> !config.getToken().isEmpty());
+    }
+
+    /** Taps the home menu entry of that name and opens the screen it starts. */
+    protected static <T extends Activity> T fromMenu(NavigationActivity home, Class<T> cls, String name) {
+        LinearLayout menu = home.findViewById(R.id.linearLayoutMenuContainer);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.textViewMenuName)).getText().toString())) item.performClick();
+        }
+        return open(cls, nextStarted(home));
+    }
+
+    /** The device's last known location, as Android's LocationManager gives it. */
+    protected void setLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Taps the one action of the home toolbar: log in or log out. */

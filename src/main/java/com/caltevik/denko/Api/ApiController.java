@@ -352,6 +352,11 @@ public class ApiController {
                 .subscribeOn(Schedulers.io());
     }
 
+    public Observable<Map<String, Object>> MobGetStatistics(int type){
+        return apiService.MobGetStatistics(config.getToken(), type)
+                .subscribeOn(Schedulers.io());
+    }
+
 
     /**
      * filterWebServiceErrorsWithMessage turns every non-zero code, "-2" included, into an

@@ -149,5 +149,9 @@ public interface ApiService {
     @GET("api/values/MobGetImagesAll")
     Observable<List<ImageListResponse>> MobGetImagesAll( @Query(value = "token", encoded = true) String token);
 
+    @GET("api/values/MobGetStatistics")
+    Observable<Map<String, Object>> MobGetStatistics( @Query(value = "Token", encoded = true) String Token,
+                                                      @Query(value = "Type", encoded = true) int Type);
+
 
 }

@@ -151,6 +151,7 @@ public class ReceiptFragment extends Fragment {
         v.TextViewStationDescription.setText(PurchaseObject.getInstance().getStationDescription());
         v.TextViewStationCity.setText(PurchaseObject.getInstance().getCity());
         v.TextViewStationDistrict.setText(PurchaseObject.getInstance().getDistrict());
+        v.TextViewStationAddress.setText(PurchaseObject.getInstance().getAddress());
 
         // Concatenating with "" turns the value into text. A null reference becomes the text
         // "null".

@@ -92,7 +92,7 @@ public class LoginActivityNew extends AppCompatActivity
 
         if (config.getAutoLogin())
         {
-            binding.editTextPassword.setText(userModel.Password);
+            binding.editTextPassword.setText(config.getPassword());
             binding.btnSubmit.setEnabled(true);
         }
 

@@ -496,7 +496,7 @@ public class ProfileActivity extends cAppCompatActivity {
             e.printStackTrace();
         }
 
-        Integer Gender = binding.switchGender.isChecked()?1:2;
+        Integer Gender = binding.switchGender.isChecked()?2:1;
 
         // Auto-login is stored locally before the request is sent, whatever the request's outcome.
         config.setAutoLogin(binding.switchAutoLogin.isChecked());
