@@ -2,7 +2,6 @@ package com.caltevik.denko.Utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,46 +77,9 @@ public class General {
     }
 
     /**
-     * BCP 47 tag of the locale, e.g. "en-US" or "tr-TR"; "und" when the locale has no language.
+     * BCP 47 tag of the locale, e.g. "en-US" or "tr-TR".
      */
     public static String localeToBcp47Language(Locale locale) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            return locale.toLanguageTag();
-        }
-        // Before API 21 the tag is assembled by hand from the old ISO codes.
-        final char separator = '-';
-        String language = locale.getLanguage();
-        String region = locale.getCountry();
-        String variant = locale.getVariant();
-
-        if (language.equals("no") && region.equals("NO") && variant.equals("NY")) {
-            language = "nn";
-            region = "NO";
-            variant = "";
-        }
-        if (language.isEmpty() || !language.matches("\\p{Alpha}{2,8}")) {
-            language = "und";
-        } else if (language.equals("iw")) {
-            language = "he";
-        } else if (language.equals("in")) {
-            language = "id";
-        } else if (language.equals("ji")) {
-            language = "yi";
-        }
-        if (!region.matches("\\p{Alpha}{2}|\\p{Digit}{3}")) {
-            region = "";
-        }
-        if (!variant.matches("\\p{Alnum}{5,8}|\\p{Digit}\\p{Alnum}{3}")) {
-            variant = "";
-        }
-
-        StringBuilder bcp47Tag = new StringBuilder(language);
-        if (!region.isEmpty()) {
-            bcp47Tag.append(separator).append(region);
-        }
-        if (!variant.isEmpty()) {
-            bcp47Tag.append(separator).append(variant);
-        }
-        return bcp47Tag.toString();
+        return locale.toLanguageTag();
     }
 }
