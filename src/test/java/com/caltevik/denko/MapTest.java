@@ -98,6 +98,9 @@ public class MapTest extends AppTest {
         MapsActivity maps = openMap();
         GoogleMap map = map(maps);
         waitFor(() -> map.getMarkers().size() == 3);
+        // Every station request of the opening answered first, so none lands after the move below.
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
 
         maps.findViewById(R.id.radiobuttonMapTypeSatellite).performClick();
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
