@@ -27,9 +27,12 @@ import com.caltevik.denko.Models.User;
 import com.caltevik.denko.Utils.General;
 import com.caltevik.denko.Utils.cAppCompatActivity;
 
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,17 +198,34 @@ public class StatsActivity extends cAppCompatActivity {
         this.progress = ProgressDialog.show(this, null, "", true);
         ApiController.getInstance(this).MobGetStatistics(type)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(answer -> {
-                    progress.dismiss();
-                    JSONObject json = new JSONObject(answer);
-                    try {
-                        PrepareData(json);
-                    } catch (JSONException e) {
-                        Utils.showMessage(this, R.mipmap.ic_launcher_procms, getString(R.string.error), GetReturnCode(json.optString("ReturnCode")));
+                .subscribe(new Observer<Map<String, Object>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
                     }
-                }, e -> {
-                    progress.dismiss();
-                    Utils.showMessage(this, R.mipmap.ic_launcher_procms, getString(R.string.error), e.getMessage());
+
+                    @Override
+                    public void onNext(Map<String, Object> answer) {
+                        progress.dismiss();
+                        JSONObject json = new JSONObject(answer);
+                        try {
+                            PrepareData(json);
+                        } catch (JSONException e) {
+                            Utils.showMessage(StatsActivity.this, R.mipmap.ic_launcher_procms, getString(R.string.error), GetReturnCode(json.optString("ReturnCode")));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        progress.dismiss();
+                        e.printStackTrace();
+                        Utils.showMessage(StatsActivity.this, R.mipmap.ic_launcher_procms, getString(R.string.error), e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
                 });
 
     }
