@@ -177,14 +177,14 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // Without either location permission this returns before the camera listener is
-        // registered. Panning then triggers no reloads.
+        // Registered before the permission check, so the camera move made once permission is
+        // granted later loads the stations there too.
+        mMap.setOnCameraChangeListener(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         enableMyLocation();
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        mMap.setOnCameraChangeListener(this);
 
     }
 

@@ -137,7 +137,8 @@ public class MapTest extends AppTest {
         setLocation(StubApiServer.LATITUDE, StubApiServer.LONGITUDE);
         maps.onRequestPermissionsResult(shadowOf(maps).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("[It's Me!]", titles(map).toString());
         assertEquals(StubApiServer.LATITUDE, map.getCameraPosition().target.latitude, 1e-9);
+        waitFor(() -> map.getMarkers().size() == 4);
+        assertEquals("[It's Me!, S001, Denko Besiktas, S002, Denko Kadikoy, S003, Denko Uskudar]", titles(map).stream().sorted().toList().toString());
     }
 }
