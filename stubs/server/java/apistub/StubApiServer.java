@@ -62,7 +62,7 @@ public final class StubApiServer {
 
     static final String APPLICATION_CODE = "DENKO";
     static final String APPLICATION_TYPE = "1";
-    static final String BACKGROUND_COLOR = "1E3A5F";
+    static final String BACKGROUND_COLOR = "E3F2FD";
     static final double DEFAULT_LITRES = 30.0;
 
     private final StubData data = new StubData();

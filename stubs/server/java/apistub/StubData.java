@@ -203,11 +203,11 @@ public final class StubData {
     }
 
     private void seedProducts() {
-        product("D", "Diesel", "37474F", 42.35);
-        product("G95", "Gasoline 95", "2E7D32", 43.10);
-        product("G97", "Gasoline 97", "1565C0", 44.60);
-        product("PD", "Premium Diesel", "6D4C41", 44.05);
-        product("LPG", "LPG", "F9A825", 21.40);
+        product("D", "Diesel", "CFD8DC", 42.35);
+        product("G95", "Gasoline 95", "C8E6C9", 43.10);
+        product("G97", "Gasoline 97", "BBDEFB", 44.60);
+        product("PD", "Premium Diesel", "D7CCC8", 44.05);
+        product("LPG", "LPG", "FFE082", 21.40);
     }
 
     private Station station(String code, String desc, String phone, String city, String district, String zip,
@@ -475,7 +475,7 @@ public final class StubData {
         image("1", "slider2", 0xE53935, 640, 320, "Double points at weekends");
         image("1", "slider3", 0xE53935, 640, 320, "Free car wash with 40 litres");
         image("2", "logo", 0x1E88E5, 240, 64, "Denko");
-        image("3", "background", 0x00695C, 360, 640, "");
+        image("3", "background", 0xE0F2F1, 360, 640, "");
         image("4", "card", 0xFB8C00, 320, 200, "Denko Card");
         image("5", "info", 0x43A047, 128, 128, "08502220000");
 

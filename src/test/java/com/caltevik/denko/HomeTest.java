@@ -54,12 +54,12 @@ public class HomeTest extends AppTest {
         assertTrue(config.isAppFirstUsage());
         NavigationActivity home = startApp();
 
-        assertEquals("#1E3A5F", config.getBgColor());
+        assertEquals("#E3F2FD", config.getBgColor());
         assertEquals("TRY", config.getCurrency());
         assertEquals(server.rootUrl(), config.getBaseUrl());
         assertFalse(config.isAppFirstUsage());
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("MobSetup") && r.contains("FirstUsage=1")));
-        assertEquals(Color.parseColor("#1E3A5F"),
+        assertEquals(Color.parseColor("#E3F2FD"),
                 ((ColorDrawable) home.findViewById(R.id.mainLayout).getBackground()).getColor());
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertEquals("Copyright, " + year, ((TextView) home.findViewById(R.id.TextViewPromaks)).getText().toString());
@@ -106,7 +106,7 @@ public class HomeTest extends AppTest {
         config.setSetupUrl("http://127.0.0.1:1/api/values/MobSetup");
         home = startApp();
         assertEquals(menu, config.getAppMenu());
-        assertEquals("#1E3A5F", config.getBgColor());
+        assertEquals("#E3F2FD", config.getBgColor());
     }
 
     @Test

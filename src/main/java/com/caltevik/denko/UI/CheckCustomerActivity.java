@@ -125,7 +125,7 @@ public class CheckCustomerActivity extends AppCompatActivity
         BackgroundColorSpan bcs = new BackgroundColorSpan(Color.WHITE);
         cs.append(s2);
 
-        ForegroundColorSpan fcs = new ForegroundColorSpan(Color.WHITE);
+        ForegroundColorSpan fcs = new ForegroundColorSpan(Color.BLACK);
         cs.setSpan(fcs, 0, cs.length(), 0);
         // The appended second message acts as the link to the terms screen
         cs.setSpan(new ClickableSpan()
@@ -141,7 +141,7 @@ public class CheckCustomerActivity extends AppCompatActivity
             public void updateDrawState(TextPaint ds)
             {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor("#8EC641"));
+                ds.setColor(Color.parseColor("#1B5E20"));
             }
         }, cs.length() - s2.length(), cs.length(), 0);
 
