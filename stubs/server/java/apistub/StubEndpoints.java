@@ -298,7 +298,7 @@ final class StubEndpoints {
         int cut = lang.indexOf('-') >= 0 ? lang.indexOf('-') : lang.indexOf('_');
         if (cut >= 0) lang = lang.substring(0, cut);
         String text = d.terms.containsKey(lang) ? d.terms.get(lang) : d.terms.get("en");
-        return one(obj("TermsConditions", text));
+        return text == null ? new ArrayList<>() : one(obj("TermsConditions", text));
     }
 
     /** Not tied to a user: the home screen asks for the images before anyone logs in. */

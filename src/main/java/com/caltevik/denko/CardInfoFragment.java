@@ -68,7 +68,7 @@ private void CardValidation(String _StationCode,String _CardNumber)
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposable = d;
         }
 
         @Override
@@ -103,6 +103,15 @@ private void CardValidation(String _StationCode,String _CardNumber)
         }
     });
 }
+
+    /**
+     * A validation still running is cancelled here, so its answer never reaches a closed dialog.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
+    }
 
     private void InitViews() {
     }
@@ -179,6 +188,7 @@ private void CardValidation(String _StationCode,String _CardNumber)
     TextView textViewNoData;
     private ApiController apiController;
     private Config config;
+    private Disposable disposable;
     private class Data{
         String ReturnCode;
         String Product;

@@ -132,6 +132,15 @@ public class CardsActivity extends cAppCompatActivity {
         holder.ExpandableListViewCards.setClickable(false);
     }
 
+    /**
+     * The progress dialog goes with the screen; left showing, its window would leak.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progress != null) progress.dismiss();
+        super.onDestroy();
+    }
+
     private void InitViews() {
         holder.mainLayout =  findViewById(R.id.mainLayout);
         holder.ExpandableListViewCards = findViewById(R.id.ExpandableListViewCards);
@@ -261,7 +270,7 @@ public class CardsActivity extends cAppCompatActivity {
             //View'a Data'larńn atanmasń
             TextViewCardType.setText(childName.CardType);
             TextViewCardNumber.setText(childName.CardNumber);
-            TextViewCardState.setText(childName.Departmant);
+            TextViewCardState.setText(childName.CardStatu);
 
             return convertView;
         }

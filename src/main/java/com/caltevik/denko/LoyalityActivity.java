@@ -99,7 +99,7 @@ public class LoyalityActivity extends cAppCompatActivity {
             User.CardNo = jo.getString("CardNo");
             User.CardType = jo.getString("CardType");
             User.Point = jo.getString("Point");
-            User.Point = jo.getString("Value");
+            User.Value = jo.getString("Value");
 
             arrayList.add(User);
         }
@@ -198,6 +198,15 @@ public class LoyalityActivity extends cAppCompatActivity {
     }
 
 
+
+    /**
+     * The progress dialog goes with the screen; left showing, its window would leak.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progress != null) progress.dismiss();
+        super.onDestroy();
+    }
 
     private void InitViews(){
 
@@ -409,7 +418,8 @@ public class LoyalityActivity extends cAppCompatActivity {
                 e.printStackTrace();
             }
 
-            String NewDateStr = nf.format(date);
+            // An end date in another form is shown as it came.
+            String NewDateStr = date == null ? Promotion.PromotionEndDate : nf.format(date);
 
             TextViewPromotionDetailCode.setText(Promotion.Promotion);
             TextViewPromotionEndDate.setText(NewDateStr);

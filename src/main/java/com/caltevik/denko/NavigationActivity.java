@@ -96,6 +96,7 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
 
     private int position = 0;
     private Handler handler = new Handler();
+    private Disposable disposable;
 
     private RelativeLayout mainLayout;
     private RelativeLayout navmaincontent;
@@ -190,7 +191,7 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -354,13 +355,13 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
     /**
      * Slider timer that advances one page every 7000 ms and re-posts itself on the same handler.
      * It is first posted from GetAllImages, after the adapter is set, so imagearrayList is not
-     * null when it runs. The position counts up to the list size before it wraps to 0. With three
-     * images the requested positions are 1, 2, 3, 0, 1 and so on.
+     * null when it runs. The position counts up to the last page before it wraps to 0. With three
+     * images the requested positions are 1, 2, 0, 1 and so on.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (position >= imagearrayList.size()) {
+            if (position >= imagearrayList.size() - 1) {
                 position = 0;
             } else {
                 position = position + 1;
@@ -370,6 +371,18 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
             handler.postDelayed(runnable, 7000);
         }
     };
+
+    /**
+     * The slider timer re-posts itself, so it is removed here; otherwise it runs on, and keeps the
+     * screen, once the screen is gone. An image request still running is cancelled, so it does not
+     * load images into, or start the timer for, a screen that is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
+    }
 
     private void PreparaMenuData() {
         config.setPurchaseActive(isMenuEnabled("M001"));

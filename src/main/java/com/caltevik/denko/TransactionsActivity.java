@@ -122,6 +122,8 @@ public class TransactionsActivity extends cAppCompatActivity {
 
         String domain=getString(R.string.WEBAPI_MAIN_DOMAIN);
         final String url = domain+"MobGetTransaction?"+"Token="+User.getInstance().getToken()+"&TrxNumber="+rkayitsayisi;//Çektiğimiz adres.
+        // The dialog of an earlier request is closed first, so dialogs do not pile up.
+        if (progress != null) progress.dismiss();
         progress=ProgressDialog.show(this,null,"",true);
     }
 
@@ -170,6 +172,15 @@ public class TransactionsActivity extends cAppCompatActivity {
         v.ExpandableListViewTransactions.setAdapter(adapter);
         v.ExpandableListViewTransactions.setClickable(true);
 
+    }
+
+    /**
+     * The progress dialog goes with the screen; left showing, its window would leak.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progress != null) progress.dismiss();
+        super.onDestroy();
     }
 
     private void InitViews(){

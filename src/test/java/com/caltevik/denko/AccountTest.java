@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 import apistub.StubApiServer;
 
 /** Jobs 4-6: log in, log out, forgot password, register. */
@@ -98,6 +100,18 @@ public class AccountTest extends AppTest {
         type(login, R.id.editTextPassword, "654321");
         assertEquals(NavigationActivity.class.getName(), clickOpens(login, R.id.btnSubmit).getComponent().getClassName());
         assertTrue(server.isTokenActive(config.getToken()));
+    }
+
+    @Test
+    public void noTermsFromTheServerLeaveTheTermsScreenEmpty() {
+        startApp();
+        synchronized (server.data()) {
+            server.data().terms.clear();
+        }
+        TCNActivity tcn = open(TCNActivity.class);
+        waitFor(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals("", ((TextView) tcn.findViewById(R.id.textViewTextCode)).getText().toString());
     }
 
     @Test

@@ -37,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import apistub.StubApiServer;
 
@@ -50,6 +53,8 @@ public abstract class AppTest {
     protected StubApiServer server;
     protected Context context;
     protected Config config;
+    /** What the app's Rx callbacks threw with nothing in the app to catch it: on a device, a crash. */
+    protected final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -61,6 +66,7 @@ public abstract class AppTest {
         java.lang.reflect.Field user = User.class.getDeclaredField("userinstance");
         user.setAccessible(true);
         user.set(null, null);
+        RxJavaPlugins.setErrorHandler(crashes::add);
         server = new StubApiServer().start();
         context = RuntimeEnvironment.getApplication();
         config = Config.getInstance(context);
@@ -70,6 +76,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.reset();
         Glide.tearDown();
         server.stop();
     }

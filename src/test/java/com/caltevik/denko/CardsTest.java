@@ -1,6 +1,7 @@
 package com.caltevik.denko;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -32,15 +35,21 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
 import apistub.StubApiServer;
 import apistub.StubData;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** Jobs 7-9: cards, loyalty transactions, transactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +204,44 @@ public class CardsTest extends AppTest {
                 tail(texts(loyalty.getChildView(0, 0, true, null, list)), 18));
         assertEquals(Arrays.asList("0.0", "TRY 0.000"), texts(loyalty.getGroupView(1, true, null, list)).subList(1, 3));
         assertEquals(Arrays.asList("Transaction", "8", "Card", "Station code", "Station"), texts(loyalty.getChildView(1, 0, true, null, list)));
+
+        // a time stamp in another form, as a server may send it, is shown as it came
+        data.get(1).TimeStamp = "2025-02-02T10:00:00";
+        assertEquals("2025-02-02T10:00:00", texts(trx.getGroupView(1, true, null, list)).get(0));
+        assertEquals("2025-02-02T10:00:00", texts(loyalty.getGroupView(1, true, null, list)).get(0));
+    }
+
+    @Test
+    public void cardLimitsClosedBeforeTheirAnswerLeaveNoCallbackBehind() {
+        CardActivityNew cards = fromMenu(loggedInHome(), CardActivityNew.class, "Cards");
+        waitFor(() -> ((ListView) cards.findViewById(R.id.listviewCards)).getAdapter() != null);
+        Bundle args = new Bundle();
+        args.putString("StationCode", "S002");
+        args.putString("CardNumber", StubApiServer.CARD_NO_PIN);
+        CardInfoFragment info = new CardInfoFragment();
+        info.setArguments(args);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the answer is in before the dialog closes
+        info.show(cards.getSupportFragmentManager(), "ss");
+        cards.getSupportFragmentManager().executePendingTransactions();
+        info.dismiss();
+        cards.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    private static long progressShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && d.isShowing()).count();
+    }
+
+    @Test
+    public void oldTransactionsScreenShowsOneProgressDialogAndClosesItWithTheScreen() {
+        startApp();
+        ActivityController<TransactionsActivity> screen = Robolectric.buildActivity(TransactionsActivity.class).setup();
+        screen.get().findViewById(R.id.radiobutton50).performClick();
+        assertEquals(1, progressShown());
+        screen.pause().stop().destroy();
+        assertEquals(0, progressShown());
     }
 
     /** The message a screen shows once its progress dialog is gone. */

@@ -26,14 +26,20 @@ import com.caltevik.denko.UI.CheckCustomerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 
 /** Jobs 1-3: the start, the home screen, the info panel and the call centre. */
@@ -72,6 +78,23 @@ public class HomeTest extends AppTest {
         assertEquals(0, slider.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(1, slider.getCurrentItem());
+    }
+
+    @Test
+    public void sliderAndImageRequestStopWithTheHomeScreen() {
+        startApp();
+        ActivityController<NavigationActivity> home = Robolectric.buildActivity(NavigationActivity.class).setup();
+        ViewPager slider = home.get().findViewById(R.id.viewpager);
+        waitFor(() -> slider.getAdapter() != null);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(0, slider.getCurrentItem());
+
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the images are in before the screen goes
+        home = Robolectric.buildActivity(NavigationActivity.class).create().start().resume();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -90,6 +90,19 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileWithoutAKnownCitySendsNoHintAsCity() {
+        synchronized (server.data()) {
+            server.customer(StubApiServer.CITIZEN_ID).City = "";
+        }
+        ProfileActivity profile = openProfile();
+        assertEquals("Select City", ((Spinner) profile.findViewById(R.id.spinnerCity)).getSelectedItem());
+        type(profile, R.id.editTextPhoneNumber, "5551112233");
+        profile.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(profile.getString(R.string.update_customer_success), dialogMessage());
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("MobUpdateCustomer") && r.contains("&City=&")));
+    }
+
+    @Test
     public void changedPasswordLogsIn() {
         ChangePasswordActivity change = openChangePassword();
         config.setAutoLogin(true);

@@ -65,9 +65,9 @@ public class AndroidMobileDeviceInfo {
    * changes every device id. macAddress, screenSize and imei take no part in it.
    */
   private byte[] calculateDeviceFingerPrint() throws Exception{
-    ByteBuffer fingerPrint = ByteBuffer.allocate(osName.length() + osVersion.length() +
-            osFirmwareBuild.length() + manufacturer.length() + model.length() + product.length() +
-            osUniqueId.length() + nfcSupport.length());
+    // Sized in bytes, as put writes them: a non-ASCII character takes more than one.
+    ByteBuffer fingerPrint = ByteBuffer.allocate((osName + osVersion + osFirmwareBuild + manufacturer +
+            model + product + osUniqueId + nfcSupport).getBytes().length);
 
     fingerPrint.put(osName.getBytes());
     fingerPrint.put(osVersion.getBytes());

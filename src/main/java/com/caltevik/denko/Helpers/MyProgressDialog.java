@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Holds a single shared ProgressDialog, so at most one dialog from this helper is on screen at a
  * time.
@@ -52,12 +54,22 @@ public class MyProgressDialog {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // The reference is cleared only when the dialog was showing; a dialog that is no
-                // longer showing keeps its reference until the next show.
-                progressDialog = null;
             }
+            // Cleared even when the dialog no longer shows, so it does not keep its activity.
+            progressDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Cancels a request that is still running, and with it the dialog shown for it; a request
+     * that has ended is left alone.
+     */
+    static public void dismiss(Disposable request) {
+        if (request != null && !request.isDisposed()) {
+            request.dispose();
+            dismiss();
         }
     }
 }

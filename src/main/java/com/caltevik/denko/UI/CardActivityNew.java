@@ -46,6 +46,7 @@ public class CardActivityNew extends cAppCompatActivity {
     private Toolbar toolbar;
     private ImageView ImageViewLogo;
     private ImageListModel imageListModel;
+    private Disposable disposable;
 
     private static final int WHITE = 0xFFFFFFFF;
     private static final int BLACK = 0xFF000000;
@@ -91,7 +92,7 @@ public class CardActivityNew extends cAppCompatActivity {
                 .subscribe(new Observer<CardListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -114,6 +115,15 @@ public class CardActivityNew extends cAppCompatActivity {
 
                     }
                 });
+    }
+
+    /**
+     * A card request still running is cancelled here, so it no longer reaches this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     private void attachAdapter(List<CardModel> list) {

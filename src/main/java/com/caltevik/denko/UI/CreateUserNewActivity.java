@@ -30,6 +30,8 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigInteger;
+
 public class CreateUserNewActivity extends AppCompatActivity
 {
     private Config config;
@@ -193,7 +195,7 @@ public class CreateUserNewActivity extends AppCompatActivity
         // The password must be numeric
         try
         {
-            Integer.parseInt(txt);
+            new BigInteger(txt);
             return true;
         }
         catch (NumberFormatException e)

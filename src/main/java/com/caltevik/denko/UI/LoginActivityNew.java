@@ -41,6 +41,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigInteger;
 import java.util.Calendar;
 
 public class LoginActivityNew extends AppCompatActivity
@@ -213,7 +214,7 @@ public class LoginActivityNew extends AppCompatActivity
         // The password must be numeric
         try
         {
-            Integer.parseInt(txt);
+            new BigInteger(txt);
             return true;
         }
         catch (NumberFormatException e)

@@ -52,6 +52,7 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
      * still sent with the request.
      */
     private String cardNo = "";
+    private Disposable disposable;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +121,7 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
 
     /**
      * Each call shows the progress dialog and issues its own request, so every option switch
-     * starts another load.
+     * starts another load; the one still running is cancelled, so its answer never replaces it.
      */
     private void LoadData(int count)
     {
@@ -130,7 +131,8 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MobTransResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                if (disposable != null) disposable.dispose();
+                disposable = d;
             }
 
             @Override
@@ -155,6 +157,16 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
 
             }
         });
+    }
+
+    /**
+     * A load still running is cancelled here, so it no longer reaches this screen.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     private void attachAdapter(List<MobTransDetail> list)

@@ -483,6 +483,10 @@ public class ProfileActivity extends cAppCompatActivity {
         String CitizenId = binding.editTextCitizenId.getText().toString();
         String Phone = binding.editTextPhoneNumber.getText().toString();
         String City = (String)binding.spinnerCity.getSelectedItem();
+        // The disabled "Select City" hint is no city, so none is sent while it is selected.
+        if (binding.spinnerCity.getAdapter() instanceof ArrayAdapter
+                && !((ArrayAdapter<?>) binding.spinnerCity.getAdapter()).isEnabled(binding.spinnerCity.getSelectedItemPosition()))
+            City = "";
         String Mail = binding.editTextEmail.getText().toString();
         String BirthDate = "";
 

@@ -73,7 +73,8 @@ public class TCNActivity extends AppCompatActivity
 
                 MyProgressDialog.dismiss();
 
-                // Only the first entry is shown, and an empty list throws here.
+                // Only the first entry is shown; an empty list leaves the text empty.
+                if (tcnResponses.isEmpty()) return;
                 tcnResponse res = tcnResponses.get(0);
 
                 TCNActivity.this.binding.textViewTextCode.setText(res.TermsConditions);

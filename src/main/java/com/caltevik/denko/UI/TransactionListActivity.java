@@ -42,6 +42,7 @@ public class TransactionListActivity extends cAppCompatActivity {
     private ImageView ImageViewLogo;
     private Toolbar toolbar;
     private ImageListModel imageListModel;
+    private Disposable disposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,6 +89,10 @@ public class TransactionListActivity extends cAppCompatActivity {
             }
         });
     }
+    /**
+     * The load still running is cancelled by the next one, so an older answer never replaces a
+     * newer one.
+     */
     private void LoadData(int count){
         MyProgressDialog.show(this);
         // The count is sent to the API as a string, e.g. 50 becomes "50".
@@ -96,6 +101,8 @@ public class TransactionListActivity extends cAppCompatActivity {
             .subscribe(new Observer<MobTransResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    if (disposable != null) disposable.dispose();
+                    disposable = d;
                 }
 
                 @Override
@@ -123,6 +130,15 @@ public class TransactionListActivity extends cAppCompatActivity {
 
                 }
             });
+    }
+
+    /**
+     * A load still running is cancelled here, so it no longer reaches this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     private void attachAdapter(List<MobTransDetail> mobTransDetails) {

@@ -88,8 +88,8 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
 
         final MobTransDetail item = getGroup(groupPosition);
         Date date = null;
-        // Parsing and formatting use the same pattern, so TimeStamp must arrive as dd.MM.yyyy
-        // HH:mm to be shown.
+        // Parsing and formatting use the same pattern; a TimeStamp in any other form is shown as
+        // it came.
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         try {
             date = formatter.parse(item.TimeStamp);
@@ -97,7 +97,7 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
             e.printStackTrace();
         }
 
-        textViewTime.setText(formatter.format(date));
+        textViewTime.setText(date == null ? item.TimeStamp : formatter.format(date));
         textViewPoint.setText(String.format(Utils.GetFormat(config.getPTMDecimal()),item.GetPoints()));
         textViewSum.setText(String.format("%s %s",
                 config.getCurrency(),

@@ -95,14 +95,14 @@ public class transactionAdapter extends BaseExpandableListAdapter {
         final MobTransDetail item = getGroup(groupPosition);
         Date date = null;
         try {
-            // Parsing and formatting share one pattern, so TimeStamp must arrive as dd.MM.yyyy
-            // HH:mm.
+            // Parsing and formatting share one pattern; a TimeStamp in any other form is shown
+            // as it came.
             date = format.parse(item.TimeStamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        textViewTime.setText(format.format(date));
+        textViewTime.setText(date == null ? item.TimeStamp : format.format(date));
         textViewSum.setText(String.format("%s %s",
                 config.getCurrency(),
                 Utils.GetDecimalFormat(config.getAMTDecimal()).format(item.GetAllTotalAmount())));
