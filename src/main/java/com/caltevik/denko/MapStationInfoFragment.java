@@ -46,6 +46,7 @@ public class MapStationInfoFragment extends DialogFragment {
 
     private ApiController apiController;
     private Config config;
+    private Disposable disposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -126,7 +127,7 @@ public class MapStationInfoFragment extends DialogFragment {
                 .subscribe(new Observer<FuelPriceListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -162,6 +163,16 @@ public class MapStationInfoFragment extends DialogFragment {
 
     }
 
+
+    /**
+     * A price request still running is cancelled here, so its answer never reaches a closed
+     * dialog.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
+    }
 
     private void SendRequestToWebAPI(String stationCode) {
 

@@ -130,7 +130,7 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 RadioButton selectedRadioBUtton = (RadioButton) radioGroup.findViewById(i);
-                if (selectedRadioBUtton.isChecked()) {
+                if (selectedRadioBUtton.isChecked() && checkMapReady()) {
                     // The id passed is the newly checked button. Any id not listed falls back to
                     // the normal map type.
                     switch (i) {
@@ -281,8 +281,11 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
     @Override
     public void onConnected(Bundle bundle) {
         enableMyLocation();
-        // getLastLocation returns null when no fix is cached. That case gets only the toast below.
-        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        // getLastLocation throws without location permission, so it is read only once permission
+        // exists. Until then, or when no fix is cached, only the toast below shows.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        }
         if (mLastLocation != null) {
             if (checkMapReady()) {
                 CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -263,8 +263,10 @@ public class PurchaseActivity extends AppCompatActivity
     public void onFragmentSearchStationInteraction() {
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Closes the search overlay before moving on to the pump page.
+        // Closes the search overlay, the fragment in its placeholder, before moving on to the pump
+        // page.
         v.searchfragmetnplaceholder.setVisibility(View.GONE);
+        searchStationFragment = (SearchStationFragment) getSupportFragmentManager().findFragmentById(R.id.searchfragmetnplaceholder);
         ft.remove(searchStationFragment);
         ft.commit();
         String pumpID = PurchaseObject.getInstance().getStationCode();

@@ -122,11 +122,11 @@ public class PurchaseAuthActivity extends cAppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Token and PIN are masked so they never reach the log
+                        // Token, card number and PIN are masked so they never reach the log
                         Log.v("response",getString(R.string.WEBAPI_MAIN_DOMAIN)
                                 + "MobAuthorization?Token=" + "****"
                                 + "&StationCode=" + DTO.StationCode
-                                + "&CardNumber=" + DTO.CardNumber
+                                + "&CardNumber=" + "****"
                                 + "&PinCode=" + "****"
                                 + "&PumpNumber=" + DTO.PumpCode
                                 + "&Odometer=" + PurchaseAuthActivity.this.v.txtOdomater.getText());

@@ -92,8 +92,8 @@ public class SearchStationActivity extends cAppCompatActivity{
     }
 
     /**
-     * Only Address is URL-encoded. City and District go into the query unchanged. The token is
-     * masked in the logged URL, and an indeterminate progress dialog is shown.
+     * City, District and Address are URL-encoded. The token is masked in the logged URL, and an
+     * indeterminate progress dialog replaces the one of the previous request.
      */
     private void SendRequestForSearch(String City,String District,String Address)
     {
@@ -102,6 +102,8 @@ public class SearchStationActivity extends cAppCompatActivity{
             // UTF-8 is always supported by Java, so the catch is not expected to run. If it did,
             // the address would be sent as "".
             encodeAddress = URLEncoder.encode(Address,"utf-8");
+            City = URLEncoder.encode(City,"utf-8");
+            District = URLEncoder.encode(District,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -110,7 +112,19 @@ public class SearchStationActivity extends cAppCompatActivity{
         Log.v("URL",getString(R.string.WEBAPI_MAIN_DOMAIN)
                 + String.format("MobStationSearch?Token=%s&City=%s&District=%s&Address=%s", "****", City, District, encodeAddress) );
 
+        if (progress != null) {
+            progress.dismiss();
+        }
         progress = ProgressDialog.show(this, null, "" , true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog goes with the screen, so its window is not leaked.
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
     /**
      * Type 4 carries one station directly. Every other type carries a "result" array whose field
@@ -275,7 +289,7 @@ public class SearchStationActivity extends cAppCompatActivity{
         {
             return "City & District is invalid";
         }
-        else if (ReturnCode.equals("-5"))
+        else if (ReturnCode.equals("-6"))
         {
             return "Parameters are invalid";
         }

@@ -80,14 +80,17 @@ public class StationLocatorActivity extends cAppCompatActivity implements
 
     protected void onStart() {
         super.onStart();
-        mGoogleApiClient.connect();
+        // Null when Play services were unavailable in onCreate.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
         // initiate the connection to Google API
     }
 
     protected void onStop() {
         super.onStop();
 
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
             // diconnection has to be made from Google API
         }

@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.caltevik.denko.Models.PurchaseObject;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -30,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import apistub.StubApiServer;
 
@@ -140,5 +149,32 @@ public class MapTest extends AppTest {
         assertEquals(StubApiServer.LATITUDE, map.getCameraPosition().target.latitude, 1e-9);
         waitFor(() -> map.getMarkers().size() == 4);
         assertEquals("[It's Me!, S001, Denko Besiktas, S002, Denko Kadikoy, S003, Denko Uskudar]", titles(map).stream().sorted().toList().toString());
+    }
+
+    @Test
+    public void stationInfoClosedBeforeItsPricesTakesNoLateAnswer() {
+        grantLocation();
+        setLocation(StubApiServer.LATITUDE, StubApiServer.LONGITUDE);
+        MapsActivity maps = openMap();
+        GoogleMap map = map(maps);
+        waitFor(() -> map.getMarkers().size() == 3);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the prices are in before the dialog closes
+        map.performInfoWindowClick(map.getMarkers().get(0));
+        maps.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) maps.getSupportFragmentManager().findFragmentByTag("ss")).dismiss();
+        maps.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void stationListOpensWithoutPlayServices() {
+        GoogleApiAvailability.setAvailabilityResultForTesting(ConnectionResult.SERVICE_MISSING);
+        try {
+            startApp();
+            assertEquals(0, ((android.widget.ListView) open(StationLocatorActivity.class).findViewById(R.id.ListViewMainStation)).getCount());
+        } finally {
+            GoogleApiAvailability.setAvailabilityResultForTesting(ConnectionResult.SUCCESS);
+        }
     }
 }

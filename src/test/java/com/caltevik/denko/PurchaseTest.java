@@ -23,22 +23,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.caltevik.denko.Models.PurchaseObject;
 
 import com.caltevik.denko.PurchaseFragments.AuthFragment;
 import com.caltevik.denko.PurchaseFragments.CardSelectorFragment;
 import com.caltevik.denko.PurchaseFragments.ProductSelectorFragment;
 import com.caltevik.denko.PurchaseFragments.PumpSelectorFragment;
 import com.caltevik.denko.PurchaseFragments.ReceiptFragment;
+import com.caltevik.denko.PurchaseFragments.SearchStationFragment;
 import com.caltevik.denko.PurchaseFragments.StationLocatorFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import apistub.StubApiServer;
 import apistub.StubData;
@@ -207,5 +218,52 @@ public class PurchaseTest extends AppTest {
         assertEquals(3, count("MobGetReceipt"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(3, count("MobGetReceipt"));
+    }
+
+    private static long progressShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog && d.isShowing()).count();
+    }
+
+    @Test
+    public void aStationPickedInTheSearchClosesItAndOpensItsPumps() {
+        PurchaseActivity a = openPurchase(StubApiServer.LATITUDE, StubApiServer.LONGITUDE);
+        rows(a, StationLocatorFragment.class, R.id.ListViewMainStation);
+        SearchStationFragment search = new SearchStationFragment();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.searchfragmetnplaceholder, search).commitNow();
+        a.findViewById(R.id.searchfragmetnplaceholder).setVisibility(View.VISIBLE);
+        search.getView().findViewById(R.id.TextViewCity).performClick();
+        assertEquals(1, progressShown());
+
+        PurchaseObject.getInstance().setStationCode(StubApiServer.STATION_1);
+        PurchaseObject.getInstance().setStationDescription("Denko Besiktas");
+        search.onStationSelected();
+        rows(a, PumpSelectorFragment.class, R.id.GridViewPump);
+        assertEquals(View.GONE, a.findViewById(R.id.searchfragmetnplaceholder).getVisibility());
+        assertEquals("S001, ", ((TextView) a.findViewById(R.id.TxtViewStationCode)).getText().toString());
+        assertEquals(0, progressShown());
+    }
+
+    @Test
+    public void aPageOrPurchaseLeftBeforeItsAnswerTakesNoLateAnswerAndStopsPolling() {
+        setLocation(StubApiServer.LATITUDE, StubApiServer.LONGITUDE);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        startApp();
+        logIn();
+        ActivityController<PurchaseActivity> purchase = Robolectric.buildActivity(PurchaseActivity.class).setup();
+        PurchaseActivity a = purchase.get();
+        pickStation(a, 0);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the cards are in before the page goes
+        pickPumpAndProduct(a, "1", "Diesel");
+        ((ViewPager) a.findViewById(R.id.myviewpager)).setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+
+        ((ViewPager) a.findViewById(R.id.myviewpager)).setCurrentItem(3, false);
+        authorise(pickCard(a, StubApiServer.CARD_NO_PIN), "", "");
+        page(a, ReceiptFragment.class);
+        purchase.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, count("MobGetReceipt"));
     }
 }

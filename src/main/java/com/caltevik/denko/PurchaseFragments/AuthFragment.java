@@ -43,6 +43,7 @@ public class AuthFragment extends Fragment {
 
     private ApiController apiController = ApiController.getInstance(this.getActivity());
     private Config config = Config.getInstance(this.getActivity());
+    private Disposable disposable;
 
 
     public AuthFragment() {
@@ -116,7 +117,7 @@ public class AuthFragment extends Fragment {
                 .subscribe(new Observer<AuthResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
 
@@ -225,6 +226,16 @@ public class AuthFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement onFragmentAuthInteraction");
         }
+    }
+
+    /**
+     * An authorization still running is cancelled when the page goes, so its answer never
+     * reaches a detached page.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     @Override

@@ -51,6 +51,7 @@ public class CardSelectorFragment extends Fragment {
     private ProgressDialog progress;
     private ApiController apiController = ApiController.getInstance(getActivity());
     private Config config = Config.getInstance(getActivity());
+    private Disposable disposable;
 
     public CardSelectorFragment() {
         // Required empty public constructor
@@ -107,7 +108,7 @@ public class CardSelectorFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     //TODO: apiController ile CardListResponse  tipinde api ye gönderilen isteğin yanıtı alınmıştır. nesneye karşı dönen yanıt aşağıdaki onNext metoduna itilir.
@@ -159,6 +160,15 @@ public class CardSelectorFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /**
+     * A card request still running is cancelled when the page goes; a new view asks again.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     @Override

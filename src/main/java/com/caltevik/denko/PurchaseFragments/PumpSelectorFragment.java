@@ -22,6 +22,7 @@ import com.caltevik.denko.Api.Models.PumpModel;
 import com.caltevik.denko.Api.Models.PumpResponse;
 import com.caltevik.denko.Helpers.Config;
 import com.caltevik.denko.Helpers.MyProgressDialog;
+import com.caltevik.denko.Helpers.Utils;
 import com.caltevik.denko.Models.PurchaseObject;
 import com.caltevik.denko.Models.User;
 import com.caltevik.denko.R;
@@ -59,6 +60,7 @@ public class PumpSelectorFragment extends Fragment {
     private ProgressDialog progress;
     private ApiController apiController = ApiController.getInstance(getActivity());
     private Config config = Config.getInstance(getActivity());
+    private Disposable disposable;
 
     public PumpSelectorFragment() {
         // Required empty public constructor
@@ -116,7 +118,7 @@ public class PumpSelectorFragment extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -140,9 +142,8 @@ public class PumpSelectorFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         MyProgressDialog.dismiss();
-                        // Errors are only logged here, so the user sees the dialog close with no
-                        // message.
                         e.printStackTrace();
+                        Utils.showMessage(getActivity(), R.mipmap.ic_launcher_procms, getString(R.string.error), e.getMessage());
                     }
 
                     @Override
@@ -210,6 +211,15 @@ public class PumpSelectorFragment extends Fragment {
         }
     }
 
+    /**
+     * A pump request still running is cancelled when the page goes; a new view asks again.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -263,6 +273,8 @@ public class PumpSelectorFragment extends Fragment {
                 TextView Product4 = view.findViewById(R.id.TextViewProduct4);
 
                 PumpNumber.setText(pump.PumpNumber);
+                // A recycled cell keeps its background, so only the selected pump stays green.
+                view.setBackgroundColor(position == previousSelectedPosition ? Color.GREEN : ContextCompat.getColor(context, R.color.colorActivityBackground));
 
                 // pump.Products must be non-null. The slot rules match the product screen: at most
                 // four slots, hex color without "#", and INVISIBLE to keep the layout.

@@ -47,8 +47,8 @@ public class ReceiptFragment extends Fragment {
     private Handler handler = new Handler();
     /**
      * Each run sends one request and then schedules itself again. Only the final-code branches in
-     * LoadReceipt remove it, so an onError result leaves polling running and the next tick
-     * retries.
+     * LoadReceipt and onDestroy remove it, so an onError result leaves polling running and the
+     * next tick retries.
      */
     private Runnable runnableCheckReceipt = new Runnable() {
         @Override
@@ -62,6 +62,7 @@ public class ReceiptFragment extends Fragment {
     };
     private ApiController apiController;
     private Config config;
+    private Disposable disposable;
 
     public ReceiptFragment() {
         apiController = ApiController.getInstance(getActivity());
@@ -100,7 +101,7 @@ public class ReceiptFragment extends Fragment {
                 .subscribe(new Observer<List<ReceiptResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -247,6 +248,17 @@ public class ReceiptFragment extends Fragment {
         }
     }
 
+
+    /**
+     * Polling stops when the page goes, and a poll still running is cancelled; a new view starts
+     * polling again.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnableCheckReceipt);
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
+    }
 
     @Override
     public void onDetach() {

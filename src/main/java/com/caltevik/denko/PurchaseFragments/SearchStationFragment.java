@@ -93,14 +93,15 @@ public class SearchStationFragment extends Fragment {
     }
 
     /**
-     * Only the address is URL-encoded. City and district go into the URL as given. The token is
-     * masked only in the logged URL.
+     * City, district and address are URL-encoded. The token is masked only in the logged URL.
      */
     private void SendRequestForSearch(String city, String district, String address) {
         String temp = "";
         try {
             // UTF-8 is always supported in Java, so temp is never left at "" because of the catch.
             temp = URLEncoder.encode(address, "utf-8");
+            city = URLEncoder.encode(city, "utf-8");
+            district = URLEncoder.encode(district, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -110,8 +111,10 @@ public class SearchStationFragment extends Fragment {
         String url = getString(R.string.WEBAPI_MAIN_DOMAIN) + String.format(formatUrl, "***", city, district, temp);
         Log.v("URL", url);
 
-        // A new indeterminate dialog is shown for each request, and the field keeps only the
-        // latest one.
+        // A new indeterminate dialog is shown for each request, replacing the previous one.
+        if (progress != null) {
+            progress.dismiss();
+        }
         progress = ProgressDialog.show(getActivity(), null, "", true);
     }
 
@@ -240,6 +243,10 @@ public class SearchStationFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // The dialog is shown over the activity, so it is closed when the search leaves it.
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
 
 

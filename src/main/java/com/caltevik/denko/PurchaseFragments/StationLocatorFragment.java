@@ -27,6 +27,7 @@ import com.caltevik.denko.Api.Models.MapStationModel;
 import com.caltevik.denko.Api.Models.MapStationResponse;
 import com.caltevik.denko.Helpers.Config;
 import com.caltevik.denko.Helpers.MyProgressDialog;
+import com.caltevik.denko.Helpers.Utils;
 import com.caltevik.denko.Models.PurchaseObject;
 import com.caltevik.denko.Models.User;
 import com.caltevik.denko.R;
@@ -56,6 +57,7 @@ public class StationLocatorFragment extends Fragment implements
 
     private ApiController apiController = ApiController.getInstance(getActivity());
     private Config config = Config.getInstance(getActivity());
+    private Disposable disposable;
 
     public StationLocatorFragment() {
     }
@@ -106,6 +108,16 @@ public class StationLocatorFragment extends Fragment implements
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentStationLocatiorInteractionListener");
         }
+    }
+
+    /**
+     * A station request still running is cancelled when the page goes; the next connection asks
+     * again.
+     */
+    @Override
+    public void onDestroy() {
+        MyProgressDialog.dismiss(disposable);
+        super.onDestroy();
     }
 
     @Override
@@ -210,7 +222,7 @@ public class StationLocatorFragment extends Fragment implements
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MapStationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -236,6 +248,7 @@ public class StationLocatorFragment extends Fragment implements
             public void onError(Throwable e) {
                 MyProgressDialog.dismiss();
                 e.printStackTrace();
+                Utils.showMessage(getActivity(), R.mipmap.ic_launcher_procms, getString(R.string.error), e.getMessage());
             }
 
             @Override

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Log;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -21,12 +20,10 @@ import java.util.List;
 /**
  * Location APIs. FusedLocationApi.getLastLocation reads Android's LocationManager of the
  * client's context: the newest getLastKnownLocation over all its providers. It gives null when
- * no provider has a fix, or when neither location permission is granted (where Play services
- * would throw a SecurityException).
+ * no provider has a fix, and throws a SecurityException, as Play services does, when neither
+ * location permission is granted.
  */
 public final class LocationServices {
-
-    private static final String TAG = "LocationServicesStub";
 
     public static final Api API = new Api("LocationServices.API");
 
@@ -46,8 +43,7 @@ public final class LocationServices {
     static Location lastKnownLocation(Context context) {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            Log.w(TAG, "no location permission; last location is null");
-            return null;
+            throw new SecurityException("Client must have ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION permission");
         }
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) {
