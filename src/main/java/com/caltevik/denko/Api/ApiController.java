@@ -94,12 +94,6 @@ public class ApiController {
      */
     public Observable<MobCheckCustomerResponse> MobCheckCustomer(MobCheckCustomerRequest request){
 
-        Map<String, String> options = new HashMap<>();
-        options.put("PhoneNumber", request.PhoneNumber);
-        options.put("CardNumber", request.CardNumber);
-        options.put("CitizenID", request.CitizenID);
-        options.put("ApplicationType", request.ApplicationType);
-
         return apiService.MobCheckCustomer(
                 request.CustomerCode,
                 request.PhoneNumber,
@@ -119,14 +113,6 @@ public class ApiController {
      * Arguments are positional and must follow the order of ApiService.MobCreateUser.
      */
     public Observable<MobCreateUserResponse> MobCreateUser(MobCreateUserRequest request){
-        Map<String, String> options = new HashMap<>();
-        options.put("CustomerCode", request.CustomerCode);
-        options.put("PhoneNumber", request.PhoneNumber);
-        options.put("UserName", request.UserName);
-        options.put("Password", request.Password);
-        options.put("Email", request.Email);
-        options.put("ApplicationType", request.ApplicationType);
-
         return apiService.MobCreateUser(request.CustomerCode, request.PhoneNumber, request.UserName, request.Password, request.Email, request.ApplicationType)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<List<MobCreateUserResponse>, ObservableSource<MobCreateUserResponse>>() {
@@ -142,14 +128,6 @@ public class ApiController {
      * callLoginRequiredFunctions3 also goes through here.
      */
     public Observable<LoginResponse> Login(LoginRequest request){
-
-        Map<String, String> options = new HashMap<>();
-        options.put("CustomerCode", request.CustomerCode);
-        options.put("PhoneNumber", request.PhoneNumber);
-        options.put("UserName", request.UserName);
-        options.put("Password", request.Password);
-        options.put("Email", request.Password);
-        options.put("ApplicationType", request.ApplicationType);
 
         return apiService.MobLogin(request.CustomerCode, request.PhoneNumber, request.UserName, request.Password, request.ApplicationType)
                 .subscribeOn(Schedulers.io())

@@ -27,7 +27,7 @@ public class AccountController {
 
     public void login(UserModel user) {
 
-        String s = Utils.<UserModel>jsonToString(user);
+        String s = Utils.jsonToString(user);
 
         config.setUserInfo(s);
 
@@ -52,7 +52,7 @@ public class AccountController {
         UserModel user = null;
 
         if(!s.isEmpty()){
-            user = Utils.<UserModel>jsonStringToObject(s,UserModel.class);
+            user = Utils.jsonStringToObject(s,UserModel.class);
         }
         return user;
     }

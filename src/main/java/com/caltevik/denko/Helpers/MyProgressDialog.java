@@ -20,7 +20,7 @@ public class MyProgressDialog {
             progressDialog.dismiss();
 
         }
-        int theme = Build.VERSION.SDK_INT >= 23 ? android.R.style.Theme_Material_Light_Dialog : ProgressDialog.THEME_HOLO_LIGHT;
+        int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.style.Theme_Material_Light_Dialog : ProgressDialog.THEME_HOLO_LIGHT;
         progressDialog = new ProgressDialog(ctx, theme);
         progressDialog.setMessage(ctx.getResources().getString(resourceid));
         // Not cancelable, so the dialog only goes away through dismiss().
@@ -40,7 +40,7 @@ public class MyProgressDialog {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            int theme = Build.VERSION.SDK_INT >= 23 ? android.R.style.Theme_Material_Light_Dialog : ProgressDialog.THEME_HOLO_LIGHT;
+            int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.style.Theme_Material_Light_Dialog : ProgressDialog.THEME_HOLO_LIGHT;
             progressDialog = new ProgressDialog(ctx, theme);
             progressDialog.setMessage(message);
             progressDialog.setCancelable(false);

@@ -112,7 +112,7 @@ public class Utils {
     }
 
     private static AlertDialog.Builder newBuilder(Context ctx, int iconResId, String title, String message) {
-        int theme = Build.VERSION.SDK_INT >= 23 ? android.R.style.Theme_Material_Light_Dialog_Alert : AlertDialog.THEME_HOLO_LIGHT;
+        int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.style.Theme_Material_Light_Dialog_Alert : AlertDialog.THEME_HOLO_LIGHT;
         return new AlertDialog.Builder(ctx, theme)
                 .setIcon(iconResId)
                 .setTitle(title)
