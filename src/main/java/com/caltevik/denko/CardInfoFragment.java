@@ -42,8 +42,8 @@ public class CardInfoFragment extends DialogFragment {
         // here. It removes the title bar.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        cardinfoListView=(ListView)view.findViewById(R.id.cardinfoListView);
-        textViewNoData=(TextView)view.findViewById(R.id.textViewNoData);
+        cardinfoListView=view.findViewById(R.id.cardinfoListView);
+        textViewNoData=view.findViewById(R.id.textViewNoData);
 
         // Both arguments are required, and a missing StationCode throws on trim. Only the station
         // code is trimmed; the card number is used as given.
@@ -80,8 +80,7 @@ private void CardValidation(String _StationCode,String _CardNumber)
             // already had.
             if(value.cardinfo.Data!=null && value.cardinfo.Data.size()>0) {
                 textViewNoData.setVisibility(View.GONE);
-                CardInfoListAdapter adapter = new CardInfoListAdapter(getActivity().getApplicationContext(),value.cardinfo.Data);
-                cardinfoListView.setAdapter(adapter);
+                cardinfoListView.setAdapter(new CardInfoListAdapter(getActivity().getApplicationContext(),value.cardinfo.Data));
             }
             else
             {
@@ -155,10 +154,10 @@ private void CardValidation(String _StationCode,String _CardNumber)
 
 
             if(row!=null){
-                TextView TextViewProduct= (TextView) view.findViewById(R.id.TextViewProduct);
-                TextView TextViewFull= (TextView) view.findViewById(R.id.TextViewFull);
-                TextView TextViewAvailable= (TextView) view.findViewById(R.id.TextViewAvailable);
-                TextView TextViewType= (TextView) view.findViewById(R.id.TextViewType);
+                TextView TextViewProduct= view.findViewById(R.id.TextViewProduct);
+                TextView TextViewFull= view.findViewById(R.id.TextViewFull);
+                TextView TextViewAvailable= view.findViewById(R.id.TextViewAvailable);
+                TextView TextViewType= view.findViewById(R.id.TextViewType);
                 String type="";
                 String unit="";
                 // LimitType "0" is an amount card with unit " $"; any other value is a quantity

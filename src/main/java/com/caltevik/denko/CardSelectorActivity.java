@@ -38,19 +38,18 @@ public class CardSelectorActivity extends cAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_selector);
-        ViewGroup ParentView = (ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), ParentView);
-        Intent i = getIntent();
+        General.setAllTextView(getApplicationContext(), this.getWindow().getDecorView().findViewById(android.R.id.content));
+        Intent intent = getIntent();
         // Without a "DTO" extra, v stays null and the screen shows no details.
-        if (i != null && i.hasExtra("DTO")) {
+        if (intent != null && intent.hasExtra("DTO")) {
             v = new ViewHolder();
-            v.ListViewCardSelect = (ListView) findViewById(R.id.ListViewCard);
-            v.TxtViewStationCode = (TextView) findViewById(R.id.TxtViewStationCode);
-            v.TxtViewAddress = (TextView) findViewById(R.id.TxtViewAddress);
-            v.TxtViewCity = (TextView) findViewById(R.id.TxtViewCity);
-            v.TxtViewStationDescription = (TextView) findViewById(R.id.TxtViewStationDescription);
-            v.TxtViewPump = (TextView) findViewById(R.id.TextViewPumpNumber);
-            PurchaseDTO dto = (PurchaseDTO) i.getParcelableExtra("DTO");
+            v.ListViewCardSelect = findViewById(R.id.ListViewCard);
+            v.TxtViewStationCode = findViewById(R.id.TxtViewStationCode);
+            v.TxtViewAddress = findViewById(R.id.TxtViewAddress);
+            v.TxtViewCity = findViewById(R.id.TxtViewCity);
+            v.TxtViewStationDescription = findViewById(R.id.TxtViewStationDescription);
+            v.TxtViewPump = findViewById(R.id.TextViewPumpNumber);
+            PurchaseDTO dto = intent.getParcelableExtra("DTO");
             v.TxtViewStationCode.setText(dto.StationCode);
             v.TxtViewAddress.setText(dto.StationAddress);
             v.TxtViewCity.setText(dto.StationCity);
@@ -68,14 +67,14 @@ public class CardSelectorActivity extends cAppCompatActivity {
     private AdapterView.OnItemClickListener ListenerForListViewCardSelection() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CardSelectorActivity.ResultClass row = (CardSelectorActivity.ResultClass) view.getTag(R.layout.single_card_item);
                 if (row != null) {
-                    Intent i = getIntent();
-                    if (i != null && i.hasExtra("DTO")) {
+                    Intent intent = getIntent();
+                    if (intent != null && intent.hasExtra("DTO")) {
                         // The DTO is read from the intent again on each click and then passed on
                         // under the same "DTO" key it was read from.
-                        PurchaseDTO dto = (PurchaseDTO) CardSelectorActivity.this.getIntent().getParcelableExtra("DTO");
+                        PurchaseDTO dto = CardSelectorActivity.this.getIntent().getParcelableExtra("DTO");
                         dto.CardNumber = row.CardNumber;
                         // Departmant is the field name as declared in ResultClass.
                         dto.CardDepartment = row.Departmant;
@@ -83,10 +82,10 @@ public class CardSelectorActivity extends cAppCompatActivity {
                         dto.CarModel = row.Model;
                         dto.CarBrand = row.Brand;
                         dto.Plate = row.Plate;
-                        Intent i2 = new Intent(getApplicationContext(), PurchaseAuthActivity.class);
-                        i2.putExtra("DTO", dto);
+                        Intent authIntent = new Intent(getApplicationContext(), PurchaseAuthActivity.class);
+                        authIntent.putExtra("DTO", dto);
                         // This activity is not finished, so Back returns to the card list.
-                        startActivity(i2);
+                        startActivity(authIntent);
                     }
                 }
             }
@@ -125,7 +124,7 @@ public class CardSelectorActivity extends cAppCompatActivity {
         }
 
         public ResultClass getItem(int position) {
-            return (ResultClass) this.cardlist.get(position);
+            return this.cardlist.get(position);
         }
 
         public long getItemId(int position) {
@@ -138,11 +137,11 @@ public class CardSelectorActivity extends cAppCompatActivity {
             if (view == null) {
                 view = LayoutInflater.from(this.context).inflate(R.layout.single_card_item, null);
             }
-            ResultClass row = (ResultClass) this.cardlist.get(position);
+            ResultClass row = this.cardlist.get(position);
             if (row != null) {
-                TextView TextViewCardType = (TextView) view.findViewById(R.id.TextViewCardType);
-                TextView TextViewCardNumber = (TextView) view.findViewById(R.id.TextViewCardNumber);
-                TextView TextViewCardState = (TextView) view.findViewById(R.id.TextViewCardState);
+                TextView TextViewCardType = view.findViewById(R.id.TextViewCardType);
+                TextView TextViewCardNumber = view.findViewById(R.id.TextViewCardNumber);
+                TextView TextViewCardState = view.findViewById(R.id.TextViewCardState);
                 TextViewCardType.setText(row.CardType);
                 TextViewCardNumber.setText(row.CardNumber);
                 // The third column shows the department, not a card state.

@@ -59,7 +59,7 @@ public class PumpSelectorActivity extends cAppCompatActivity {
 
         // This runs after setContentView so the inflated views already exist under the content
         // root.
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
 
         //  Checking if have station code
@@ -74,17 +74,17 @@ public class PumpSelectorActivity extends cAppCompatActivity {
             v = new ViewHolder();
 
             //  Find components
-            v.GridViewPumpSelect = (GridView) findViewById(R.id.GridViewPump);
-            v.TxtViewStationCode = (TextView) findViewById(R.id.TxtViewStationCode);
-            v.TxtViewAddress = (TextView) findViewById(R.id.TxtViewAddress);
-            v.TxtViewCity = (TextView) findViewById(R.id.TxtViewCity);
-            v.TxtViewStationDescription = (TextView) findViewById(R.id.TxtViewStationDescription);
-            v.ImageViewLogo = (ImageView) findViewById(R.id.ImageViewLogo);
+            v.GridViewPumpSelect = findViewById(R.id.GridViewPump);
+            v.TxtViewStationCode = findViewById(R.id.TxtViewStationCode);
+            v.TxtViewAddress = findViewById(R.id.TxtViewAddress);
+            v.TxtViewCity = findViewById(R.id.TxtViewCity);
+            v.TxtViewStationDescription = findViewById(R.id.TxtViewStationDescription);
+            v.ImageViewLogo = findViewById(R.id.ImageViewLogo);
 
             //  Loading Logo into App Bar
             General.LoadAppbarLogo(v.ImageViewLogo, this);
 
-            PurchaseDTO dto = (PurchaseDTO) intent.getParcelableExtra("DTO");
+            PurchaseDTO dto = intent.getParcelableExtra("DTO");
 
             v.TxtViewStationCode.setText(dto.StationCode);
             v.TxtViewAddress.setText(dto.StationAddress);
@@ -113,17 +113,17 @@ public class PumpSelectorActivity extends cAppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 //  Each pump cell carries its ResultClass as a tag
-                ResultClass r = (ResultClass) view.getTag(R.layout.single_pump_item);
+                ResultClass pump = (ResultClass) view.getTag(R.layout.single_pump_item);
 
-                if (r != null)
+                if (pump != null)
                 {
                     Intent intent = getIntent();
                     if ( (intent != null) && (intent.hasExtra("DTO")) )
                     {
-                        PurchaseDTO dto = (PurchaseDTO) getIntent().getParcelableExtra("DTO");
+                        PurchaseDTO dto = getIntent().getParcelableExtra("DTO");
                         // Sets the chosen pump on the DTO before it is passed on, so the next
                         // screen receives both station and pump.
-                        dto.PumpCode = r.PumpNumber;
+                        dto.PumpCode = pump.PumpNumber;
 
                         Log.v("mydata", ((ResultClass) view.getTag(R.layout.single_pump_item)).PumpNumber );
                         Intent nextScreen = new Intent(getApplicationContext(), CardSelectorActivity.class);
@@ -185,36 +185,36 @@ public class PumpSelectorActivity extends cAppCompatActivity {
                 view = inflater.inflate(R.layout.single_pump_item, null);
             }
 
-            ResultClass stuff = pumplist.get(position);
+            ResultClass pump = pumplist.get(position);
 
-            if (stuff != null)
+            if (pump != null)
             {
-                TextView TextViewPumpNumber = (TextView) view.findViewById( R.id.TextViewPumpNumber);
-                TextView TextViewProduct1 = (TextView) view.findViewById(R.id.TextViewProduct1);
-                TextView TextViewProduct2 = (TextView) view.findViewById(R.id.TextViewProduct2);
-                TextView TextViewProduct3 = (TextView) view.findViewById(R.id.TextViewProduct3);
-                TextView TextViewProduct4 = (TextView) view.findViewById(R.id.TextViewProduct4);
+                TextView TextViewPumpNumber = view.findViewById( R.id.TextViewPumpNumber);
+                TextView TextViewProduct1 = view.findViewById(R.id.TextViewProduct1);
+                TextView TextViewProduct2 = view.findViewById(R.id.TextViewProduct2);
+                TextView TextViewProduct3 = view.findViewById(R.id.TextViewProduct3);
+                TextView TextViewProduct4 = view.findViewById(R.id.TextViewProduct4);
 
-                TextViewPumpNumber.setText(stuff.PumpNumber);
+                TextViewPumpNumber.setText(pump.PumpNumber);
 
                     // Each pump needs at least four products. Each Color is a hex string without
                     // the leading '#', so "FF0000" becomes "#FF0000". Color.parseColor accepts
                     // only RRGGBB or AARRGGBB and throws IllegalArgumentException otherwise.
-                    TextViewProduct1.setText(stuff.products.get(0).Product);
-                    TextViewProduct1.setBackgroundColor(Color.parseColor("#"+stuff.products.get(0).Color));
+                    TextViewProduct1.setText(pump.products.get(0).Product);
+                    TextViewProduct1.setBackgroundColor(Color.parseColor("#"+pump.products.get(0).Color));
 
-                    TextViewProduct2.setText(stuff.products.get(1).Product);
-                    TextViewProduct2.setBackgroundColor(Color.parseColor("#" + stuff.products.get(1).Color));
+                    TextViewProduct2.setText(pump.products.get(1).Product);
+                    TextViewProduct2.setBackgroundColor(Color.parseColor("#" + pump.products.get(1).Color));
 
-                    TextViewProduct3.setText(stuff.products.get(2).Product);
-                    TextViewProduct3.setBackgroundColor(Color.parseColor("#" + stuff.products.get(2).Color));
+                    TextViewProduct3.setText(pump.products.get(2).Product);
+                    TextViewProduct3.setBackgroundColor(Color.parseColor("#" + pump.products.get(2).Color));
 
-                    TextViewProduct4.setText(stuff.products.get(3).Product);
-                    TextViewProduct4.setBackgroundColor(Color.parseColor("#" + stuff.products.get(3).Color));
+                    TextViewProduct4.setText(pump.products.get(3).Product);
+                    TextViewProduct4.setBackgroundColor(Color.parseColor("#" + pump.products.get(3).Color));
 
                 // The tag key must match the one read in the long-click listener. Only cells with
                 // a non-null item get a tag, which is why the listener checks for null.
-                view.setTag(R.layout.single_pump_item, stuff);
+                view.setTag(R.layout.single_pump_item, pump);
 
             }
             return view;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -117,8 +115,8 @@ public class PurchaseActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
-        General.setAllTextView(getApplicationContext(),(ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content));
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        General.setAllTextView(getApplicationContext(),this.getWindow().getDecorView().findViewById(android.R.id.content));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -238,7 +236,7 @@ public class PurchaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -256,7 +254,7 @@ public class PurchaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -269,18 +267,18 @@ public class PurchaseActivity extends AppCompatActivity
         searchStationFragment = (SearchStationFragment) getSupportFragmentManager().findFragmentById(R.id.searchfragmetnplaceholder);
         ft.remove(searchStationFragment);
         ft.commit();
-        String pumpID = PurchaseObject.getInstance().getStationCode();
+        String stationCode = PurchaseObject.getInstance().getStationCode();
         // The pump page is created only once. Picking another station reuses it and reloads its
         // data for the new station code, instead of adding a second page.
         if(pumpSelectorFragment==null)
         {
-            pumpSelectorFragment = PumpSelectorFragment.newInstance(pumpID);
+            pumpSelectorFragment = PumpSelectorFragment.newInstance(stationCode);
             fragmentArrayList.add(pumpSelectorFragment);
             AddOneDot();
             // Without this the adapter keeps its old count and the new page cannot be reached.
             pageradapter.notifyDataSetChanged();
         }else {
-            pumpSelectorFragment.SendRequest(pumpID);
+            pumpSelectorFragment.SendRequest(stationCode);
 
         }
         v.viewPager.setCurrentItem(1, true);
@@ -304,15 +302,15 @@ public class PurchaseActivity extends AppCompatActivity
     @Override
     public void onFragmentStationLocatorInteraction()
     {
-        String pump = PurchaseObject.getInstance().getStationCode();
+        String stationCode = PurchaseObject.getInstance().getStationCode();
         if(pumpSelectorFragment==null)
         {
-            pumpSelectorFragment = PumpSelectorFragment.newInstance(pump);
+            pumpSelectorFragment = PumpSelectorFragment.newInstance(stationCode);
             fragmentArrayList.add(pumpSelectorFragment);
             AddOneDot();
             pageradapter.notifyDataSetChanged();
         }else {
-            pumpSelectorFragment.SendRequest(pump);
+            pumpSelectorFragment.SendRequest(stationCode);
 
         }
         v.viewPager.setCurrentItem(1, true);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,8 +45,7 @@ public class PurchaseAuthActivity extends cAppCompatActivity {
 
         // The content root holds the views inflated by setContentView, so this call has to stay
         // after setContentView to reach them.
-        ViewGroup vc =(ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(),vc);
+        General.setAllTextView(getApplicationContext(),getWindow().getDecorView().findViewById(android.R.id.content));
 
         v = new ViewHolder();
         // findViewById searches the inflated layout, so this must run after setContentView or
@@ -190,23 +188,23 @@ public class PurchaseAuthActivity extends cAppCompatActivity {
      */
     public void  InitViews()
     {
-        v.TxtViewStationCode = (TextView)findViewById(R.id.TxtViewStationCode);
-        v.TxtViewStationDescription = (TextView)findViewById(R.id.TxtViewStationDescription);
-        v.TxtViewAddress = (TextView)findViewById(R.id.TxtViewAddress);
-        v.TxtViewCity = (TextView) findViewById(R.id.TxtViewCity);
-        v.TxtViewPump = (TextView) findViewById(R.id.TxtViewPump);
-        v.TextViewPlate = (TextView) findViewById(R.id.TextViewPlate);
-        v.TextViewModel =(TextView) findViewById(R.id.TextViewModel);
-        v.TextViewCardNumber = (TextView) findViewById(R.id.TextViewCardNumber);
-        v.TextViewCardType = (TextView) findViewById(R.id.TextViewCardType);
-        v.txtPincode = (TextView)findViewById(R.id.txtPincode);
-        v.txtOdomater = (TextView) findViewById(R.id.txtOdomater);
-        v.imgauth = (ImageView) findViewById(R.id.imgauth);
-        v.TextViewInfo = (TextView) findViewById(R.id.TextViewInfo);
+        v.TxtViewStationCode = findViewById(R.id.TxtViewStationCode);
+        v.TxtViewStationDescription = findViewById(R.id.TxtViewStationDescription);
+        v.TxtViewAddress = findViewById(R.id.TxtViewAddress);
+        v.TxtViewCity = findViewById(R.id.TxtViewCity);
+        v.TxtViewPump = findViewById(R.id.TxtViewPump);
+        v.TextViewPlate = findViewById(R.id.TextViewPlate);
+        v.TextViewModel =findViewById(R.id.TextViewModel);
+        v.TextViewCardNumber = findViewById(R.id.TextViewCardNumber);
+        v.TextViewCardType = findViewById(R.id.TextViewCardType);
+        v.txtPincode = findViewById(R.id.txtPincode);
+        v.txtOdomater = findViewById(R.id.txtOdomater);
+        v.imgauth = findViewById(R.id.imgauth);
+        v.TextViewInfo = findViewById(R.id.TextViewInfo);
 
-        v.RelativeViewCollapse=(RelativeLayout) findViewById(R.id.RelativeViewCollapse);
-        v.imageViewUpDownArrow = (ImageView) findViewById(R.id.imageViewUpDownArrow);
-        v.imageViewcardinfo = (ImageView) findViewById(R.id.cardinfo);
+        v.RelativeViewCollapse=findViewById(R.id.RelativeViewCollapse);
+        v.imageViewUpDownArrow = findViewById(R.id.imageViewUpDownArrow);
+        v.imageViewcardinfo = findViewById(R.id.cardinfo);
     }
 
     static class ViewHolder

@@ -50,8 +50,7 @@ public class SearchStationActivity extends cAppCompatActivity{
         v = new ViewHolder();
         InitViews();
 
-        ViewGroup vc =(ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(),vc);
+        General.setAllTextView(getApplicationContext(),getWindow().getDecorView().findViewById(android.R.id.content));
 
         // A "?" marks the level whose list is wanted, and an empty string means "not given":
         // ("?","","") asks for cities, (city,"?","") for districts, (city,district,"?") for
@@ -142,7 +141,7 @@ public class SearchStationActivity extends cAppCompatActivity{
             v.TextViewSelection.setText("Use Your Selection");
             v.TextViewSelection.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View View) {
+                public void onClick(View view) {
                     // Only the station and location fields are filled here. The remaining DTO
                     // fields start as empty strings.
                     PurchaseDTO DTO = new PurchaseDTO(
@@ -156,10 +155,10 @@ public class SearchStationActivity extends cAppCompatActivity{
                             "",
                             "","",""
                     );
-                    Intent i = new Intent(SearchStationActivity.this,PumpSelectorActivity.class);
-                    i.putExtra("StationCode",StationCode);
-                    i.putExtra("DTO", DTO);
-                    startActivity(i);
+                    Intent intent = new Intent(SearchStationActivity.this,PumpSelectorActivity.class);
+                    intent.putExtra("StationCode",StationCode);
+                    intent.putExtra("DTO", DTO);
+                    startActivity(intent);
                     // finish() takes the search screen off the back stack, so Back from the pump
                     // selector skips it.
                     finish();
@@ -170,25 +169,24 @@ public class SearchStationActivity extends cAppCompatActivity{
         {
             JSONArray StationSearchResultList = jsonObject.getJSONArray("result");
 
-            ArrayList<Data> Array = new ArrayList<>();
+            ArrayList<Data> searchResults = new ArrayList<>();
             for (int i = 0; i < StationSearchResultList.length(); i++) {
-                Data Station = new Data();
+                Data searchResult = new Data();
                 if (resultType == 1)
                 {
-                    Station.SearchName = StationSearchResultList.getJSONObject(i).getString("City");
+                    searchResult.SearchName = StationSearchResultList.getJSONObject(i).getString("City");
                 }
                 else if (resultType == 2)
                 {
-                    Station.SearchName = StationSearchResultList.getJSONObject(i).getString("District");
+                    searchResult.SearchName = StationSearchResultList.getJSONObject(i).getString("District");
                 }
                 else if (resultType == 3)
                 {
-                    Station.SearchName = StationSearchResultList.getJSONObject(i).getString("Address");
+                    searchResult.SearchName = StationSearchResultList.getJSONObject(i).getString("Address");
                 }
-                Array.add(Station);
+                searchResults.add(searchResult);
             }
-            SearchStationActivity.SearchListAdapter adapter = new SearchStationActivity.SearchListAdapter(SearchStationActivity.this, Array);
-            v.ListViewSearch.setAdapter(adapter);
+            v.ListViewSearch.setAdapter(new SearchStationActivity.SearchListAdapter(SearchStationActivity.this, searchResults));
 
         }
 
@@ -248,14 +246,14 @@ public class SearchStationActivity extends cAppCompatActivity{
 
     private void InitViews()
     {
-        v.TextViewSelection = (TextView) findViewById(R.id.TextViewSelection);
+        v.TextViewSelection = findViewById(R.id.TextViewSelection);
 
-        v.TextViewCity = (TextView) findViewById(R.id.TextViewCity);
-        v.LinearLayoutDistrict = (LinearLayout) findViewById(R.id.LinearLayoutDistrict);
-        v.TextViewDistrict = (TextView) findViewById(R.id.TextViewDistrict);
-        v.LinearLayoutAddress  = (LinearLayout) findViewById(R.id.LinearLayoutAddress);
-        v.TextViewAddress = (TextView) findViewById(R.id.TextViewAddress);
-        v.ListViewSearch = (ListView) findViewById(R.id.ListViewSearch);
+        v.TextViewCity = findViewById(R.id.TextViewCity);
+        v.LinearLayoutDistrict = findViewById(R.id.LinearLayoutDistrict);
+        v.TextViewDistrict = findViewById(R.id.TextViewDistrict);
+        v.LinearLayoutAddress  = findViewById(R.id.LinearLayoutAddress);
+        v.TextViewAddress = findViewById(R.id.TextViewAddress);
+        v.ListViewSearch = findViewById(R.id.ListViewSearch);
 
     }
 
@@ -342,26 +340,26 @@ public class SearchStationActivity extends cAppCompatActivity{
         }
 
         @Override
-        public Data getItem(int i) {
-            return search.get(i);
+        public Data getItem(int position) {
+            return search.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View rootView, ViewGroup viewGroup) {
+        public View getView(int position, View rootView, ViewGroup viewGroup) {
             // Only new rows are inflated, and recycled rows are reused as-is.
             if(rootView == null) {
                 rootView = LayoutInflater.from(context).inflate(R.layout.single_search_item, null);
 
             }
-            Data data = search.get(i);
+            Data data = search.get(position);
             // A null entry leaves a recycled row showing its previous text and tag.
             if (data != null) {
-                TextView itemText = (TextView) rootView.findViewById(R.id.TxtViewSearchResultText);
+                TextView itemText = rootView.findViewById(R.id.TxtViewSearchResultText);
                 itemText.setText(data.SearchName);
                 rootView.setTag(R.layout.single_search_item, data);
             }

@@ -64,9 +64,7 @@ public class CardSelectorFragment extends Fragment {
      * @return A new instance of fragment CardSelectorFragment.
      */
     public static CardSelectorFragment newInstance() {
-        CardSelectorFragment fragment = new CardSelectorFragment();
-
-        return fragment;
+        return new CardSelectorFragment();
     }
 
     @Override
@@ -117,10 +115,9 @@ public class CardSelectorFragment extends Fragment {
                         MyProgressDialog.dismiss();
 
                         //TODO: Adaptör (cardAdapter) sınıfından kart listesini göstermek için nesne yaratılıyor.
-                        cardAdapter ca = new cardAdapter(getActivity(), cardListResponse.result.Data);
                         // cardListResponse.result.Data must be non-null, because the adapter's
                         // getCount calls size() on it. An empty list shows an empty ListView.
-                        ListViewCards.setAdapter(ca);
+                        ListViewCards.setAdapter(new cardAdapter(getActivity(), cardListResponse.result.Data));
                     }
 
                     @Override
@@ -359,7 +356,7 @@ public class CardSelectorFragment extends Fragment {
             // A keyed setTag needs a resource id. Here the layout ids serve only as distinct keys,
             // so the child and its group can both be read back from the row.
             convertView.setTag(R.layout.cards_list_view_item, child_item);
-            convertView.setTag(R.layout.cards_list_view_header, (ParentClass) getGroup(groupPosition));
+            convertView.setTag(R.layout.cards_list_view_header, getGroup(groupPosition));
 
             return convertView;
         }

@@ -27,8 +27,7 @@ public class ProductSelectorFragment extends Fragment {
     }
 
     public static ProductSelectorFragment newInstance() {
-        ProductSelectorFragment fragment = new ProductSelectorFragment();
-        return fragment;
+        return new ProductSelectorFragment();
     }
 
     @Override
@@ -65,12 +64,12 @@ public class ProductSelectorFragment extends Fragment {
         // Log.d rejects a null message, so the pump number must already be set in PurchaseObject
         // before this view is created. The product list below must also be non-null for size().
         Log.d("PumpNo", PurchaseObject.getInstance().getPumpNumber());
-        //TODO: Adım 21 - iletilen seçilen pumpa numarasını TextView komponentine yükle
+        //TODO: iletilen seçilen pumpa numarasını TextView komponentine yükle
         TxtViewPump.setText(PurchaseObject.getInstance().getPumpNumber());
-        //TODO: Adım 22 - önce seçilen  pumpa karşılık dönen ürün listesini alırız.
+        //TODO: önce seçilen  pumpa karşılık dönen ürün listesini alırız.
         List<Products> pumpProduct = PurchaseObject.getInstance().getSelectedPumpProducts();
 
-        //TODO: Adım 23 - her biri karşılık gelen renkte TextView bileşeninde görüntülenir..
+        //TODO: her biri karşılık gelen renkte TextView bileşeninde görüntülenir..
         if (pumpProduct.size() > 0 && pumpProduct.get(0) != null) {
             // Only the first four products have slots, and any fifth or later entry is not shown.
             // INVISIBLE keeps an empty slot's space so the other slots do not shift.
@@ -104,7 +103,7 @@ public class ProductSelectorFragment extends Fragment {
             TxtViewProduct4.setVisibility(View.INVISIBLE);
     }
 
-    //TODO: Adım 24 - seçlen ürüne karşılık döndürelecek
+    //TODO: seçlen ürüne karşılık döndürelecek
     private View.OnClickListener ProductClickListener() {
         return new View.OnClickListener() {
             @Override
@@ -113,7 +112,7 @@ public class ProductSelectorFragment extends Fragment {
                 // TextViews.
                 TextView textView = (TextView) v;
                 Log.d("Product", textView.getText().toString());
-                //TODO: Adım 25 Seçilen ürünü bir sonraki adıma iletmek için PurchaseObject sınıfındaki karşılıgına atariz.
+                //TODO: Seçilen ürünü bir sonraki adıma iletmek için PurchaseObject sınıfındaki karşılıgına atariz.
                 PurchaseObject.getInstance().setSelectedProduct(textView.getText().toString());
 
                 onProductSelected();
@@ -121,7 +120,7 @@ public class ProductSelectorFragment extends Fragment {
         };
     }
 
-    //TODO: Adım 26 - Bu kez bir soraki adıma geçilir.
+    //TODO: Bu kez bir soraki adıma geçilir.
     public void onProductSelected() {
         if (mListener != null) {
             mListener.OnFragmentProductSelectorInteractionListener();

@@ -76,7 +76,7 @@ public class PumpSelectorFragment extends Fragment {
         return fragment;
     }
 
-    //TODO: Adım 18 - Bundle sınıfı ile transfer kullanılıyor.
+    //TODO: Bundle sınıfı ile transfer kullanılıyor.
     //Transfer işlevi ile geçirilen parametrelere karşılık gelen argument nin içriği karşılık gelen değişkene geçirilir.
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class PumpSelectorFragment extends Fragment {
         return view;
     }
 
-    //TODO: Adım 19 - MobPumpSelector(mParamStationCode) Api isteği ile istasyonun pumpa listesi alınır.
+    //TODO: MobPumpSelector(mParamStationCode) Api isteği ile istasyonun pumpa listesi alınır.
     public void SendRequest(String StationCode) {
         String url = getString(R.string.WEBAPI_MAIN_DOMAIN) + "MobPumpSelector?Token=" + User.getInstance().getToken() + "&StationCode=" + StationCode;
         LoadPumps(StationCode);
@@ -130,7 +130,7 @@ public class PumpSelectorFragment extends Fragment {
                             PumpListAdapter pa = new PumpListAdapter(getActivity(), response.pumplist);
                             GridViewPump.setAdapter(pa);
 
-                            //TODO: Adım 20- FragmentPumpGetSelector interface'sini uygulayan paretntActivity'yi tetiklemek için onItem....Listener
+                            //TODO: FragmentPumpGetSelector interface'sini uygulayan paretntActivity'yi tetiklemek için onItem....Listener
                             GridViewPump.setOnItemLongClickListener(ListenerForGridViewPumpStation());
                             pa.notifyDataSetChanged();
                         } else {
@@ -159,16 +159,16 @@ public class PumpSelectorFragment extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // getView sets this tag only for non-null pumps, so a long press on a cell without
                 // a PumpModel does nothing.
-                PumpModel pump_num = (PumpModel) view.getTag(R.layout.single_pump_item);
+                PumpModel pump = (PumpModel) view.getTag(R.layout.single_pump_item);
 
-                if (pump_num != null) {
+                if (pump != null) {
                     // The new cell is highlighted before the previous one is reset.
                     view.setBackgroundColor(Color.GREEN);
 
-                    //TODO: Adım 21 - Seçilen pumpa numarasını bir sonraki adıma taşıyacak nesneye aktarıyoruz.
-                    PurchaseObject.getInstance().setPumpNumber(pump_num.PumpNumber.trim());
-                    //TODO: Adım 26 - Seçtigimiz pumpaya karşılık gelen ürünleri listelemek icinse o pumpaya karşılık gelen ürünleri listesi atiyoruz.
-                    PurchaseObject.getInstance().setSelectedPumpProducts(pump_num.Products);
+                    //TODO: Seçilen pumpa numarasını bir sonraki adıma taşıyacak nesneye aktarıyoruz.
+                    PurchaseObject.getInstance().setPumpNumber(pump.PumpNumber.trim());
+                    //TODO: Seçtigimiz pumpaya karşılık gelen ürünleri listelemek icinse o pumpaya karşılık gelen ürünleri listesi atiyoruz.
+                    PurchaseObject.getInstance().setSelectedPumpProducts(pump.Products);
 
                     // Önceki seçimin vurgusu kaldırılır; getChildAt görünen çocuk sırasıyla çalışır
                     if (previousSelectedPosition != -1 && previousSelectedPosition != position) {
@@ -226,7 +226,7 @@ public class PumpSelectorFragment extends Fragment {
         mListener = null;
     }
 
-    //TODO: Adım 21.1 - Bağlı olduğu Fragment container ın ilişkili olduğu uygulamaların interface'idir.
+    //TODO: Bağlı olduğu Fragment container ın ilişkili olduğu uygulamaların interface'idir.
     public interface OnFragmentPumpSelectorInteractionListener {
         void onFragmentPumpSelectorInteraction();
     }

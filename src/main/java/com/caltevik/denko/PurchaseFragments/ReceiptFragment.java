@@ -144,7 +144,7 @@ public class ReceiptFragment extends Fragment {
                 });
     }
 
-    private void bindData(ReceiptModel obj) {
+    private void bindData(ReceiptModel receipt) {
 
 
         v.llReceipt.setVisibility(View.VISIBLE);
@@ -156,21 +156,19 @@ public class ReceiptFragment extends Fragment {
 
         // Concatenating with "" turns the value into text. A null reference becomes the text
         // "null".
-        String TrxIdent = obj.TrxIdent + "";
-        v.TextViewTransactionID.setText(TrxIdent);
+        v.TextViewTransactionID.setText(receipt.TrxIdent + "");
 
-        String PaymentIdent = obj.PaymentIdent + "";
-        v.TextViewPaymentID.setText(PaymentIdent);
+        v.TextViewPaymentID.setText(receipt.PaymentIdent + "");
 
-        v.TextViewFiscalDocument.setText(obj.FiscalDocument);
-        v.TextViewDate.setText(obj.TimeStamp);
-        v.TextViewProduct.setText(obj.Product);
-        v.TextViewUnitPrice.setText(String.format("%.2f", obj.UnitPrice));
-        v.TextViewQuantity.setText(String.format("%.2f", obj.Quantity));
+        v.TextViewFiscalDocument.setText(receipt.FiscalDocument);
+        v.TextViewDate.setText(receipt.TimeStamp);
+        v.TextViewProduct.setText(receipt.Product);
+        v.TextViewUnitPrice.setText(String.format("%.2f", receipt.UnitPrice));
+        v.TextViewQuantity.setText(String.format("%.2f", receipt.Quantity));
         // The total is computed here rather than read from the server, and rounded only for
         // display. For example, 2.35 × 10.00 shows as 23.50. "%.2f" uses the default locale, so
         // the decimal separator may be a comma.
-        v.TextViewTotal.setText(String.format("%.2f", obj.UnitPrice * obj.Quantity));
+        v.TextViewTotal.setText(String.format("%.2f", receipt.UnitPrice * receipt.Quantity));
         v.TextViewOdometer.setText(PurchaseObject.getInstance().getOdometer());
     }
 
@@ -178,11 +176,11 @@ public class ReceiptFragment extends Fragment {
      * Expects receiptlist.Data to be an array with at least one object. A missing key or an empty
      * array throws JSONException.
      */
-    private void PrepareDataForReceipt(JSONObject Obj) throws JSONException {
+    private void PrepareDataForReceipt(JSONObject response) throws JSONException {
 
         v.llReceipt.setVisibility(View.VISIBLE);
 
-        JSONArray receiptListArr = Obj.getJSONObject("receiptlist").getJSONArray("Data");
+        JSONArray receiptListArr = response.getJSONObject("receiptlist").getJSONArray("Data");
         JSONObject receipt = receiptListArr.getJSONObject(0);
 
         v.TextViewStationCode.setText(PurchaseObject.getInstance().getStationCode());

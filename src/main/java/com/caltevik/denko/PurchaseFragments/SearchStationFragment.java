@@ -96,10 +96,10 @@ public class SearchStationFragment extends Fragment {
      * City, district and address are URL-encoded. The token is masked only in the logged URL.
      */
     private void SendRequestForSearch(String city, String district, String address) {
-        String temp = "";
+        String encodedAddress = "";
         try {
-            // UTF-8 is always supported in Java, so temp is never left at "" because of the catch.
-            temp = URLEncoder.encode(address, "utf-8");
+            // UTF-8 is always supported in Java, so encodedAddress is never left at "" because of the catch.
+            encodedAddress = URLEncoder.encode(address, "utf-8");
             city = URLEncoder.encode(city, "utf-8");
             district = URLEncoder.encode(district, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -108,7 +108,7 @@ public class SearchStationFragment extends Fragment {
 
         final String formatUrl = "MobStationSearch?Token=%s&City=%s&District=%s&Address=%s";
         // token is masked so it does not end up in the log
-        String url = getString(R.string.WEBAPI_MAIN_DOMAIN) + String.format(formatUrl, "***", city, district, temp);
+        String url = getString(R.string.WEBAPI_MAIN_DOMAIN) + String.format(formatUrl, "***", city, district, encodedAddress);
         Log.v("URL", url);
 
         // A new indeterminate dialog is shown for each request, replacing the previous one.
@@ -167,8 +167,7 @@ public class SearchStationFragment extends Fragment {
                 }
                 search.add(d);
             }
-            SearchListAdapter adapter = new SearchListAdapter(getActivity(), search);
-            v.ListViewSearch.setAdapter(adapter);
+            v.ListViewSearch.setAdapter(new SearchListAdapter(getActivity(), search));
         }
 
         //add listener on the list

@@ -130,7 +130,7 @@ public class StationLocatorFragment extends Fragment implements
 
     private AdapterView.OnItemClickListener ListenerForListViewMainStation() {
 
-        AdapterView.OnItemClickListener TickListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
@@ -144,7 +144,6 @@ public class StationLocatorFragment extends Fragment implements
                 }
             }
         };
-        return TickListener;
     }
 
 
@@ -238,8 +237,7 @@ public class StationLocatorFragment extends Fragment implements
                         MapStationModel selectedItem = stationResponse.stationList.Data.get(0);
                         StationLocatorFragment.this.onStationSelected(selectedItem.StationCode, selectedItem.StationDescription, selectedItem.City, selectedItem.District, selectedItem.Address);
                     }
-                    StationListAdapter adapter = new StationListAdapter(getActivity(), stationResponse.stationList.Data);
-                    ListViewMainStation.setAdapter(adapter);
+                    ListViewMainStation.setAdapter(new StationListAdapter(getActivity(), stationResponse.stationList.Data));
                     ListViewMainStation.setOnItemClickListener(ListenerForListViewMainStation());
                 }
             }
@@ -260,7 +258,7 @@ public class StationLocatorFragment extends Fragment implements
 
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i("class", "Connection suspended");
         // Reconnects right away after a suspension. onConnected then runs again and reloads the
         // stations.
@@ -335,25 +333,25 @@ public class StationLocatorFragment extends Fragment implements
                 v = vi.inflate(R.layout.single_station_item, null);
             }
 
-            MapStationModel p = stations.get(position);
-            if (p != null) {
-                TextView TxtViewStationCode = (TextView) v
+            MapStationModel station = stations.get(position);
+            if (station != null) {
+                TextView TxtViewStationCode = v
                         .findViewById(R.id.TxtViewStationCode);
-                TextView TxtViewStationDescription = (TextView) v
+                TextView TxtViewStationDescription = v
                         .findViewById(R.id.TxtViewStationDescription);
-                TextView TxtViewAddress = (TextView) v
+                TextView TxtViewAddress = v
                         .findViewById(R.id.TxtViewAddress);
-                TextView TxtViewCity = (TextView) v
+                TextView TxtViewCity = v
                         .findViewById(R.id.TxtViewCity);
 
 
-                TxtViewStationCode.setText(p.StationCode);
-                TxtViewStationDescription.setText(p.StationDescription);
-                TxtViewAddress.setText(p.Address);
-                TxtViewCity.setText(p.City + ", " + p.District);
+                TxtViewStationCode.setText(station.StationCode);
+                TxtViewStationDescription.setText(station.StationDescription);
+                TxtViewAddress.setText(station.Address);
+                TxtViewCity.setText(station.City + ", " + station.District);
                 // Stored under the layout id as key. The click listener reads it back with the
                 // same key.
-                v.setTag(R.layout.single_station_item, p);
+                v.setTag(R.layout.single_station_item, station);
 
             }
             return v;
