@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.caltevik.denko.Utils.General;
 
@@ -41,8 +39,7 @@ public class ActivateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_activate);
-        ViewGroup ParentView = (ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), ParentView);
+        General.setAllTextView(getApplicationContext(), this.getWindow().getDecorView().findViewById(android.R.id.content));
         InitViews();
         // A missing preference reads as false, so a fresh install always shows the activation
         // form.
@@ -52,7 +49,7 @@ public class ActivateActivity extends AppCompatActivity {
             // Finishing removes this screen from the back stack, so Back does not return to it.
             finish();
         } else {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             ActionBar bar = getSupportActionBar();
             bar.setDisplayHomeAsUpEnabled(false);
             bar.setDisplayShowTitleEnabled(false);
@@ -98,14 +95,14 @@ public class ActivateActivity extends AppCompatActivity {
 
     public void InitViews() {
         v = new ViewHolder();
-        v.txtCACodeView = (TextView) findViewById(R.id.txtCACode);
-        v.txtPhoneView = (TextView) findViewById(R.id.txtPhone);
-        v.txtCodeView = (TextView) findViewById(R.id.txtCode);
-        v.txtCountDown = (TextView) findViewById(R.id.txtCountDown);
-        v.btnSubmitView = (Button) findViewById(R.id.btnSubmit);
-        v.btnActivateView = (Button) findViewById(R.id.btnActivate);
-        v.lblinfoView = (TextView) findViewById(R.id.lblInfo);
-        v.ImageViewLogo= (ImageView) findViewById(R.id.ImageViewLogo);
+        v.txtCACodeView = findViewById(R.id.txtCACode);
+        v.txtPhoneView = findViewById(R.id.txtPhone);
+        v.txtCodeView = findViewById(R.id.txtCode);
+        v.txtCountDown = findViewById(R.id.txtCountDown);
+        v.btnSubmitView = findViewById(R.id.btnSubmit);
+        v.btnActivateView = findViewById(R.id.btnActivate);
+        v.lblinfoView = findViewById(R.id.lblInfo);
+        v.ImageViewLogo= findViewById(R.id.ImageViewLogo);
 
     }
 

@@ -49,8 +49,7 @@ public class CardsActivity extends cAppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(),(ViewGroup) rootView);
+        General.setAllTextView(getApplicationContext(),getWindow().getDecorView().findViewById(android.R.id.content));
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

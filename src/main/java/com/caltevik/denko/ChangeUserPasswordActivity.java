@@ -2,7 +2,6 @@ package com.caltevik.denko;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ public class ChangeUserPasswordActivity extends cAppCompatActivity {
         setContentView(R.layout.activity_change_user_password);
         General.setAllTextView(
                 getApplicationContext(),
-                (ViewGroup)
                         getWindow()
                                 .getDecorView()
                                 .findViewById(android.R.id.content));

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -51,8 +50,7 @@ public class CreateUserActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false); //Disable back button;
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(),(ViewGroup) rootView);
+        General.setAllTextView(getApplicationContext(),getWindow().getDecorView().findViewById(android.R.id.content));
 
         InitViews();
 
@@ -64,11 +62,11 @@ public class CreateUserActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(),NavigationActivity.class));
             finish();
         }else{
-            Intent i = getIntent();
+            Intent intent = getIntent();
 
-            if(i != null && i.hasExtra("CustomerCode") && i.hasExtra("PhoneNumber")){
-                CustomerCode = i.getStringExtra("CustomerCode");
-                PhoneNumber = i.getStringExtra("PhoneNumber");
+            if(intent != null && intent.hasExtra("CustomerCode") && intent.hasExtra("PhoneNumber")){
+                CustomerCode = intent.getStringExtra("CustomerCode");
+                PhoneNumber = intent.getStringExtra("PhoneNumber");
             }else{
                 CustomerCode = preferences.getString(getString(R.string.Customercode),"");
                 PhoneNumber = preferences.getString(getString(R.string.PhoneNumber),"");

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -34,10 +33,10 @@ public class DeleteUserActivity extends cAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_user);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -81,8 +80,8 @@ public class DeleteUserActivity extends cAppCompatActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent activity = new Intent(getApplicationContext(), ChangeUserPasswordActivity.class);
-                startActivity(activity);
+                Intent intent = new Intent(getApplicationContext(), ChangeUserPasswordActivity.class);
+                startActivity(intent);
             }
         };
     }
@@ -112,15 +111,15 @@ public class DeleteUserActivity extends cAppCompatActivity {
 
     private void InitViews(){
         v = new ViewHolder();
-        v.txtUsername = (TextView)findViewById(R.id.txtUsername);
-        v.txtPassword = (TextView)findViewById(R.id.txtPassword);
-        v.txtDriverCode = (TextView)findViewById(R.id.txtDriverCode);
-        v.TextViewChangePassword = (TextView)findViewById(R.id.TextViewChangePassword);
-        v.btnDeleteUser = (Button)findViewById(R.id.btnDeleteUser);
-        v.lblInfo = (TextView)findViewById(R.id.lblInfo);
-        v.TextViewWellcome = (TextView)findViewById(R.id.TextViewWellcome);
-        v.toggleButtonAutoLogin = (ToggleButton)findViewById(R.id.toggleButtonAutoLogin);
-        v.ImageViewLogo = (ImageView)findViewById(R.id.ImageViewLogo);
+        v.txtUsername = findViewById(R.id.txtUsername);
+        v.txtPassword = findViewById(R.id.txtPassword);
+        v.txtDriverCode = findViewById(R.id.txtDriverCode);
+        v.TextViewChangePassword = findViewById(R.id.TextViewChangePassword);
+        v.btnDeleteUser = findViewById(R.id.btnDeleteUser);
+        v.lblInfo = findViewById(R.id.lblInfo);
+        v.TextViewWellcome = findViewById(R.id.TextViewWellcome);
+        v.toggleButtonAutoLogin = findViewById(R.id.toggleButtonAutoLogin);
+        v.ImageViewLogo = findViewById(R.id.ImageViewLogo);
     }
 
     private String GetReturnCode(String response) {

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -34,12 +33,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private TextWatcher checkInputsWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             binding.btnSubmit.setEnabled(CheckInputs());
         }
 
@@ -52,13 +51,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_forgot_password);
-        setSupportActionBar((Toolbar) binding.appbar.findViewById(R.id.toolbar));
+        setSupportActionBar(binding.appbar.findViewById(R.id.toolbar));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // CustomFont
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         config = Config.getInstance(this);
         apiController = ApiController.getInstance(this);

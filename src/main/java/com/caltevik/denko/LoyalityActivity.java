@@ -52,7 +52,7 @@ public class LoyalityActivity extends cAppCompatActivity {
 
         // Runs after setContentView so the inflated TextViews already exist under the content
         // view.
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -94,14 +94,14 @@ public class LoyalityActivity extends cAppCompatActivity {
         for (int x = 0; x < jsonArray.length(); x++){
             JSONObject jo = jsonArray.getJSONObject(x);
 
-            LoyaltyClass User = new LoyaltyClass();
+            LoyaltyClass loyaltyCard = new LoyaltyClass();
 
-            User.CardNo = jo.getString("CardNo");
-            User.CardType = jo.getString("CardType");
-            User.Point = jo.getString("Point");
-            User.Value = jo.getString("Value");
+            loyaltyCard.CardNo = jo.getString("CardNo");
+            loyaltyCard.CardType = jo.getString("CardType");
+            loyaltyCard.Point = jo.getString("Point");
+            loyaltyCard.Value = jo.getString("Value");
 
-            arrayList.add(User);
+            arrayList.add(loyaltyCard);
         }
 
 
@@ -317,19 +317,19 @@ public class LoyalityActivity extends cAppCompatActivity {
                 row = LayoutInflater.from(context).inflate(R.layout.single_loyalty_item, null);
             }
 
-            LoyaltyClass User = loyaltyList.get(position);
+            LoyaltyClass loyaltyCard = loyaltyList.get(position);
 
-            if (User != null) {
+            if (loyaltyCard != null) {
 
                 TextView TextViewLoyaltyCardNo = row.findViewById(R.id.TextViewLoyaltyCardNo);
-                TextViewLoyaltyCardNo.setText(User.CardNo + " - " + User.CardType);
+                TextViewLoyaltyCardNo.setText(loyaltyCard.CardNo + " - " + loyaltyCard.CardType);
 
                 TextView TextViewLoyaltyPointValue = row.findViewById(R.id.TextViewLoyaltyPointValue);
-                TextViewLoyaltyPointValue.setText(User.Point);
+                TextViewLoyaltyPointValue.setText(loyaltyCard.Point);
 
                 // Tag is stored under the layout id as key, which leaves the row's default tag
                 // free.
-                row.setTag(R.layout.single_loyalty_item, User);
+                row.setTag(R.layout.single_loyalty_item, loyaltyCard);
             }
             return row;
         }

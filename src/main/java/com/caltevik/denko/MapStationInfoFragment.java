@@ -203,21 +203,21 @@ public class MapStationInfoFragment extends DialogFragment {
     private class StationInfoListAdapter extends BaseAdapter {
 
         private Context context;
-        private List<FuelPriceModel> stations;
+        private List<FuelPriceModel> fuelPrices;
 
-        public StationInfoListAdapter(Context context, List<FuelPriceModel> myStationArrayList) {
+        public StationInfoListAdapter(Context context, List<FuelPriceModel> fuelPrices) {
             this.context = context;
-            this.stations = myStationArrayList;
+            this.fuelPrices = fuelPrices;
         }
 
         @Override
         public int getCount() {
-            return stations.size();
+            return fuelPrices.size();
         }
 
         @Override
         public FuelPriceModel getItem(int position) {
-            return stations.get(position);
+            return fuelPrices.get(position);
         }
 
         @Override
@@ -232,16 +232,16 @@ public class MapStationInfoFragment extends DialogFragment {
                 row = LayoutInflater.from(context).inflate(R.layout.single_map_station_price, null);
             }
 
-            FuelPriceModel User = stations.get(position);
+            FuelPriceModel fuelPrice = fuelPrices.get(position);
 
-            if (User != null) {
+            if (fuelPrice != null) {
 
                 TextView TextViewProduct = row.findViewById(R.id.TextViewProduct);
-                TextViewProduct.setText(User.Description);
+                TextViewProduct.setText(fuelPrice.Description);
 
                 TextView TextViewPrice = row.findViewById(R.id.TextViewPrice);
                 // The discounted price is shown as received, followed by " $".
-                String price = User.DiscountedPrice + " $";
+                String price = fuelPrice.DiscountedPrice + " $";
                 TextViewPrice.setText(price);
 
             }

@@ -7,7 +7,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -98,9 +97,9 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -118,7 +117,7 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
         mainLayout=findViewById(R.id.mainLayout);
         ImageViewLogo=findViewById(R.id.ImageViewLogo);
 
-        imageListModel=(ImageListModel) Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
+        imageListModel=Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
         ImageModel imageModel=imageListModel.GetAppBarLogo();
         // The Version signature is part of the Glide cache key. A changed Version refetches the
         // logo even though the URL and the disk cache are unchanged.
@@ -128,12 +127,12 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
 
         radiogroupMapType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                RadioButton selectedRadioBUtton = (RadioButton) radioGroup.findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                RadioButton selectedRadioBUtton = radioGroup.findViewById(checkedId);
                 if (selectedRadioBUtton.isChecked() && checkMapReady()) {
                     // The id passed is the newly checked button. Any id not listed falls back to
                     // the normal map type.
-                    switch (i) {
+                    switch (checkedId) {
                         case R.id.radiobuttonMapTypeStandart:
                             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             break;
@@ -412,7 +411,7 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        MapStationInfoFragment result2Fragment = new MapStationInfoFragment();
+        MapStationInfoFragment stationInfoFragment = new MapStationInfoFragment();
 
         Bundle args = new Bundle();
         args.putString("StationCode", changedResultClass.StationCode);
@@ -421,8 +420,8 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
         args.putString("StationCity", changedResultClass.City);
         args.putString("StationDistrict", changedResultClass.District);
 
-        result2Fragment.setArguments(args);
-        result2Fragment.show(fm, "ss");
+        stationInfoFragment.setArguments(args);
+        stationInfoFragment.show(fm, "ss");
     }
 
 
@@ -453,12 +452,12 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
 
         private void render(Marker marker, View view) {
             String title = marker.getTitle();
-            TextView titleUi = ((TextView) view.findViewById(R.id.title));
+            TextView titleUi = view.findViewById(R.id.title);
             titleUi.setText(title);
 
 
             String snippet = marker.getSnippet();
-            TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
+            TextView snippetUi = view.findViewById(R.id.snippet);
             snippetUi.setText(snippet);
         }
 
@@ -534,15 +533,15 @@ public class MapsActivity extends cAppCompatActivity implements OnMapReadyCallba
      */
     private void PrepareData(JSONObject obj) throws JSONException {
 
-        JSONArray pharmacyList=obj.getJSONObject("stationList").getJSONArray("Data");
+        JSONArray stationList=obj.getJSONObject("stationList").getJSONArray("Data");
 
 
         ResultClassList.clear();
 
 
 
-        for (int i=0;i<pharmacyList.length();i++) {
-            JSONObject item = pharmacyList.getJSONObject(i);
+        for (int i=0;i<stationList.length();i++) {
+            JSONObject item = stationList.getJSONObject(i);
             MapStationModel resultClass = new MapStationModel();
             resultClass.StationCode = item.getString("StationCode");
             resultClass.StationDescription=item.getString("StationDescription");

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -39,7 +38,7 @@ public class OnlyLoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_only_login);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
 
         GetViewsItems();
@@ -49,7 +48,7 @@ public class OnlyLoginActivity extends AppCompatActivity {
         CustomerCode = sharedPref.getString(getString(R.string.Customercode), "");
         PhoneNumber = sharedPref.getString(getString(R.string.PhoneNumber), "");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -112,12 +111,12 @@ public class OnlyLoginActivity extends AppCompatActivity {
 
 
     private void GetViewsItems() {
-        txtUsernameView = (TextView) findViewById(R.id.txtUsername);
-        txtPasswordView = (TextView) findViewById(R.id.txtPassword);
-        btnLoginView = (Button) findViewById(R.id.btnLogin);
-        lblInfo = (TextView) findViewById(R.id.lblInfo);
-        toggleButtonAutoLogin=(ToggleButton)findViewById(R.id.toggleButtonAutoLogin);
-        ImageViewLogo=(ImageView)findViewById(R.id.ImageViewLogo);
+        txtUsernameView = findViewById(R.id.txtUsername);
+        txtPasswordView = findViewById(R.id.txtPassword);
+        btnLoginView = findViewById(R.id.btnLogin);
+        lblInfo = findViewById(R.id.lblInfo);
+        toggleButtonAutoLogin=findViewById(R.id.toggleButtonAutoLogin);
+        ImageViewLogo=findViewById(R.id.ImageViewLogo);
 
 
     }

@@ -59,10 +59,9 @@ public class StationLocatorActivity extends cAppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_locator);
-        ViewGroup vg = (ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), vg);
+        General.setAllTextView(getApplicationContext(), this.getWindow().getDecorView().findViewById(android.R.id.content));
 
-        ListViewMainStation = (ListView) findViewById(R.id.ListViewMainStation);
+        ListViewMainStation = findViewById(R.id.ListViewMainStation);
         // The client is built only when Play services report SUCCESS, so mGoogleApiClient stays
         // null otherwise.
         boolean isEnabled = checkPlayServices();
@@ -336,10 +335,10 @@ public class StationLocatorActivity extends cAppCompatActivity implements
             TextView TxtViewCity;
             // Null entries are not bound and get no tag.
             if (item!=null){
-                StationCode=(TextView)view.findViewById(R.id.TxtViewStationCode);
-                StationDescription=(TextView)view.findViewById(R.id.TxtViewStationDescription);
-                TxtViewAddress=(TextView)view.findViewById(R.id.TxtViewAddress);
-                TxtViewCity=(TextView)view.findViewById(R.id.TxtViewCity);
+                StationCode=view.findViewById(R.id.TxtViewStationCode);
+                StationDescription=view.findViewById(R.id.TxtViewStationDescription);
+                TxtViewAddress=view.findViewById(R.id.TxtViewAddress);
+                TxtViewCity=view.findViewById(R.id.TxtViewCity);
 
                 StationCode.setText(item.StationCode);
                 StationDescription.setText(item.StationDescription);

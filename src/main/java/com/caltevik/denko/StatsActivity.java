@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -57,11 +56,10 @@ public class StatsActivity extends cAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
-        ViewGroup vg = (ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), vg);
+        General.setAllTextView(getApplicationContext(), this.getWindow().getDecorView().findViewById(android.R.id.content));
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -80,7 +78,7 @@ public class StatsActivity extends cAppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 // An id outside the three cases leaves Type unchanged and resends the previous
                 // period.
                 if (rb.isChecked()) {
@@ -312,21 +310,21 @@ public class StatsActivity extends cAppCompatActivity {
 
         holder=new ViewHolder();
 
-        holder.radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
-        holder.radiobutton1Month = (RadioButton) findViewById(R.id.radiobutton10);
-        holder.radiobutton3Month = (RadioButton) findViewById(R.id.radiobutton50);
-        holder.radiobutton12Month = (RadioButton) findViewById(R.id.radiobuttonAll);
+        holder.radiogroup = findViewById(R.id.radiogroup);
+        holder.radiobutton1Month = findViewById(R.id.radiobutton10);
+        holder.radiobutton3Month = findViewById(R.id.radiobutton50);
+        holder.radiobutton12Month = findViewById(R.id.radiobuttonAll);
 
-        holder.textViewCount = (TextView) findViewById(R.id.textViewCount);
-        holder.textViewAvarage = (TextView) findViewById(R.id.textViewAvarage);
+        holder.textViewCount = findViewById(R.id.textViewCount);
+        holder.textViewAvarage = findViewById(R.id.textViewAvarage);
 
-        holder.textViewKM= (TextView) findViewById(R.id.textViewKM);
-        holder.textViewQuantity= (TextView) findViewById(R.id.textViewQuantity);
-        holder.textViewPrice= (TextView) findViewById(R.id.textViewPrice);
+        holder.textViewKM= findViewById(R.id.textViewKM);
+        holder.textViewQuantity= findViewById(R.id.textViewQuantity);
+        holder.textViewPrice= findViewById(R.id.textViewPrice);
 
-        holder.mChart = (HorizontalBarChart) findViewById(R.id.chart1);
+        holder.mChart = findViewById(R.id.chart1);
 
-        holder.ImageViewLogo=(ImageView)findViewById(R.id.ImageViewLogo);
+        holder.ImageViewLogo=findViewById(R.id.ImageViewLogo);
     }
     private static class ViewHolder{
         TextView textViewCount;

@@ -60,13 +60,12 @@ public class TransactionsActivity extends cAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This must run after setContentView, because General.setAllTextView walks the whole
         // inflated content tree.
-        View view = getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) view);
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
 
         ActionBar mActionBar = getSupportActionBar();
@@ -89,7 +88,7 @@ public class TransactionsActivity extends cAppCompatActivity {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId)
                     {
-                        RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                        RadioButton rb = group.findViewById(checkedId);
                         // Only the newly checked button triggers a request.
                         if (rb.isChecked()) {
                             Log.v("kayitsayisi", rb.getText().toString());
@@ -133,7 +132,7 @@ public class TransactionsActivity extends cAppCompatActivity {
      */
     private void PrepareData (JSONObject myjson) throws JSONException {
 
-        JSONObject ObjectTransactions = (JSONObject) myjson.getJSONObject("Transactions");
+        JSONObject ObjectTransactions = myjson.getJSONObject("Transactions");
         JSONArray ListTransactions=ObjectTransactions.getJSONArray("Data");
 
         List<ParentClass> list=new ArrayList<>();
@@ -144,10 +143,10 @@ public class TransactionsActivity extends cAppCompatActivity {
         for (int i=0; i<ListTransactions.length(); i++) {
             JSONObject jsonobject = ListTransactions.getJSONObject(i);
 
-            ParentClass ECN=new ParentClass();
-            ECN.UnitPrice=jsonobject.getString("UnitPrice");
-            ECN.TimeStamp=jsonobject.getString("TimeStamp");
-            ECN.Quantity=jsonobject.getString("Quantity");
+            ParentClass header=new ParentClass();
+            header.UnitPrice=jsonobject.getString("UnitPrice");
+            header.TimeStamp=jsonobject.getString("TimeStamp");
+            header.Quantity=jsonobject.getString("Quantity");
 
             List<ChildClass> dataArray=new ArrayList<>();
 
@@ -162,9 +161,9 @@ public class TransactionsActivity extends cAppCompatActivity {
 
             dataArray.add(DATA);
 
-            list.add(ECN);
+            list.add(header);
             // Every parent gets its own map entry, which getChildrenCount and getChild depend on.
-            list_child.put(ECN,dataArray);
+            list_child.put(header,dataArray);
         }
 
         ExpandListViewAdapter adapter = new ExpandListViewAdapter(getApplicationContext(), list, list_child);
@@ -184,12 +183,12 @@ public class TransactionsActivity extends cAppCompatActivity {
     }
 
     private void InitViews(){
-        v.radiogroup=(RadioGroup) findViewById(R.id.radiogroup);
-        v.radiobutton10=(RadioButton) findViewById(R.id.radiobutton10);
-        v.radiobutton50=(RadioButton) findViewById(R.id.radiobutton50);
-        v.radiobuttonAll=(RadioButton) findViewById(R.id.radiobuttonAll);
-        v.ExpandableListViewTransactions=(ExpandableListView) findViewById(R.id.ExpandableListViewTransactions);
-        v.ImageViewLogo=(ImageView) findViewById(R.id.ImageViewLogo);
+        v.radiogroup=findViewById(R.id.radiogroup);
+        v.radiobutton10=findViewById(R.id.radiobutton10);
+        v.radiobutton50=findViewById(R.id.radiobutton50);
+        v.radiobuttonAll=findViewById(R.id.radiobuttonAll);
+        v.ExpandableListViewTransactions=findViewById(R.id.ExpandableListViewTransactions);
+        v.ImageViewLogo=findViewById(R.id.ImageViewLogo);
     }
 
 
@@ -254,7 +253,7 @@ public class TransactionsActivity extends cAppCompatActivity {
                 convertViev = inflater.inflate(R.layout.transaction_list_view_header, null);
             }
 
-            ParentClass ResultClass=(ParentClass)getGroup(groupPosition);
+            ParentClass header=(ParentClass)getGroup(groupPosition);
 
             // SimpleDateFormat.parse reads only the leading "dd.MM.yyyy" part, so a timestamp like
             // "05.03.2021 14:20:00" shows as "05.03.2021" in the header.
@@ -272,7 +271,7 @@ public class TransactionsActivity extends cAppCompatActivity {
             // The header shows the total cost rather than the quantity. For example, 40 and 7.50
             // give 300.00. Both strings must use a dot decimal, or Double.valueOf throws
             // NumberFormatException.
-            double toplammiktar=Double.valueOf(ResultClass.Quantity)*Double.valueOf(ResultClass.UnitPrice);
+            double toplammiktar=Double.valueOf(header.Quantity)*Double.valueOf(header.UnitPrice);
 
             TextViewDate.setText(dateFormat.format(dateoutput));
             // String.format uses the default locale, so the separator may print as a comma, as in
@@ -366,17 +365,17 @@ public class TransactionsActivity extends cAppCompatActivity {
      * Maps server return codes to localized messages. Any unlisted code returns an empty string.
      */
     private String GetReturnCode(String ReturnCode){
-        String donenregex="";
+        String returnText="";
 
         if (ReturnCode.equals("0"))
-            donenregex=getString(R.string.Success);
+            returnText=getString(R.string.Success);
         else if (ReturnCode.equals("-1"))
-            donenregex=getString(R.string.TokenNull);
+            returnText=getString(R.string.TokenNull);
         else if (ReturnCode.equals("-2"))
-            donenregex=getString(R.string.TokenInvalid);
+            returnText=getString(R.string.TokenInvalid);
         else if (ReturnCode.equals("-99"))
-            donenregex=getString(R.string.NoResult);
+            returnText=getString(R.string.NoResult);
 
-        return donenregex;
+        return returnText;
     }
 }
