@@ -2,7 +2,6 @@ package com.caltevik.denko;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        General.setAllTextView(getApplicationContext(),(ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(),getWindow().getDecorView().findViewById(android.R.id.content));
 
         viewpager = findViewById(R.id.viewpager);
 

@@ -108,7 +108,7 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        ViewGroup viewGroup = (ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup viewGroup = this.getWindow().getDecorView().findViewById(android.R.id.content);
         // Runs right after setContentView, so only the views inflated by the layout are in this
         // tree. Menu entries added later by PreparaMenuData are not.
         General.setAllTextView(getApplicationContext(), viewGroup);
@@ -133,24 +133,24 @@ public class NavigationActivity extends cAppCompatActivity implements Navigation
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // May yield null, which PreparaMenuData checks for before building any menu.
         Menus = Utils.jsonStringToObjectList(config.getAppMenu(), MenuModel.class);
-        menuContainer = (cMenuContainer) Utils.jsonStringToObject(Utils.getRawText(this, R.raw.cmenu), cMenuContainer.class);
+        menuContainer = Utils.jsonStringToObject(Utils.getRawText(this, R.raw.cmenu), cMenuContainer.class);
         PreparaMenuData();
 
 //        copyright text with current year
-        TextView textViewPromaks = (TextView) findViewById(R.id.TextViewPromaks);
+        TextView textViewPromaks = findViewById(R.id.TextViewPromaks);
         // The year comes from the device clock at creation time.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
         String reportDate = dateFormat.format(new Date());
         textViewPromaks.setText(getString(R.string.Copyright) + ", " + reportDate);
 
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         imageViewBackground = findViewById(R.id.imageViewBackground);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        navmaincontent = (RelativeLayout) findViewById(R.id.navmaincontent);
+        mainLayout = findViewById(R.id.mainLayout);
+        navmaincontent = findViewById(R.id.navmaincontent);
 
         ImageViewLogo = findViewById(R.id.ImageViewLogo);
-        constraintLayoutInfo = (ConstraintLayout) findViewById(R.id.constraintLayoutInfo);
+        constraintLayoutInfo = findViewById(R.id.constraintLayoutInfo);
         imageViewInfo = findViewById(R.id.imageViewInfo);
         imageViewCallCenter = findViewById(R.id.imageViewCallCenter);
         textViewAppName = findViewById(R.id.textViewAppName);

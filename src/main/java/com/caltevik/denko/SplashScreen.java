@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ViewGroup;
 
 import com.caltevik.denko.Api.ApiController;
 import com.caltevik.denko.Api.ApiModule;
@@ -39,8 +38,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        ViewGroup vc =(ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), vc);
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         apiController = ApiController.getInstance(SplashScreen.this);
         config = Config.getInstance(SplashScreen.this);
@@ -54,8 +52,7 @@ public class SplashScreen extends Activity {
 
             @Override
             public void run() {
-                    Intent i = new Intent(SplashScreen.this, NavigationActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(SplashScreen.this, NavigationActivity.class));
                     // Removes the splash from the back stack.
                     finish();
             }

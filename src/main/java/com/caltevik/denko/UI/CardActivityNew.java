@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -58,17 +57,16 @@ public class CardActivityNew extends cAppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_card_new);
 
-        toolbar = (Toolbar) binding.appbar.findViewById(R.id.toolbar);
+        toolbar = binding.appbar.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        ViewGroup viewgroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), viewgroup);
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         // config.getImageListData() must hold JSON for ImageListModel. The app bar logo and card
         // logo both come from it.
-        imageListModel = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
+        imageListModel = Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
         ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
 
         ImageModel appBarImage = imageListModel.GetAppBarLogo();
@@ -143,8 +141,7 @@ public class CardActivityNew extends cAppCompatActivity {
 
     private void showQr(String cardNumber) {
         try {
-            Bitmap bitmap = this.encodeAsBitmap(cardNumber);
-            binding.imageViewQr.setImageBitmap(bitmap);
+            binding.imageViewQr.setImageBitmap(this.encodeAsBitmap(cardNumber));
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -44,15 +43,14 @@ public class ChangePasswordActivity extends cAppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_change_password);
 
-        toolbar = (Toolbar) binding.appbar.findViewById(R.id.toolbar);
+        toolbar = binding.appbar.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        ViewGroup viewgroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        General.setAllTextView(getApplicationContext(), viewgroup);
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
-        imageListModel = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
+        imageListModel = Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
         ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
 
         ImageModel appBarImage = imageListModel.GetAppBarLogo();

@@ -13,7 +13,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class CheckCustomerActivity extends AppCompatActivity
         config = Config.getInstance(this);
         apiController = ApiController.getInstance(this);
         ColorizeView();
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         MakeUserPoliciyText();
 
@@ -133,8 +132,7 @@ public class CheckCustomerActivity extends AppCompatActivity
             @Override
             public void onClick(@NonNull View widget)
             {
-                Intent intent = new Intent(CheckCustomerActivity.this, TCNActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(CheckCustomerActivity.this, TCNActivity.class));
             }
 
             @Override

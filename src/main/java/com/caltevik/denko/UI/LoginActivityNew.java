@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,9 +83,9 @@ public class LoginActivityNew extends AppCompatActivity
         config = Config.getInstance(this);
         apiController = ApiController.getInstance(this);
         accountController = AccountController.getInstance(this);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
-        userModel = (UserModel) Utils.jsonStringToObject(config.getUserInfo(), UserModel.class);
+        userModel = Utils.jsonStringToObject(config.getUserInfo(), UserModel.class);
 
         binding.textViewWellcome.setText(getString(R.string.Wellcome) + ", " + userModel.Name + " " + userModel.Surname);
         binding.editTextUserName.setText(userModel.CitizenId);
@@ -99,7 +98,7 @@ public class LoginActivityNew extends AppCompatActivity
 
         ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
         if (!TextUtils.isEmpty(config.getImageListData())){
-            imageListModel = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
+            imageListModel = Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
             ImageModel imageModel = imageListModel.GetAppBarLogo();
             GlideApp.with(this)
                     .load(imageModel.ImageUrl)

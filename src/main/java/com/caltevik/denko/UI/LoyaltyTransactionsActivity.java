@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -65,9 +64,9 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Runs after setContentView so that the content view it walks already holds the inflated
         // layout.
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
-        imageListModel = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
+        imageListModel = Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
 
         ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
         ImageModel logo = imageListModel.GetAppBarLogo();
@@ -88,31 +87,31 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
 
         binding.radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton)group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
 
                 if (rb.isChecked()) {
-                    String sss = rb.getText().toString();
+                    String label = rb.getText().toString();
 
-                    int param;
+                    int count;
 
                     // Maps the button label to a row count: "10" gives 10, "50" gives 50, and any
                     // other label gives 200.
-                    if(sss.equals("10"))
+                    if(label.equals("10"))
                     {
-                        param = 10;
+                        count = 10;
                     }
                     else
                     {
-                        if(sss.equals("50"))
+                        if(label.equals("50"))
                         {
-                            param = 50;
+                            count = 50;
                         }
                         else
                         {
-                            param = 200;
+                            count = 200;
                         }
                     }
-                    LoyaltyTransactionsActivity.this.LoadData(param);
+                    LoyaltyTransactionsActivity.this.LoadData(count);
                 }
             }
         });
@@ -171,8 +170,7 @@ public class LoyaltyTransactionsActivity extends cAppCompatActivity {
 
     private void attachAdapter(List<MobTransDetail> list)
     {
-        loyaltyAdapter adapter = new loyaltyAdapter(this,config,list);
-        binding.elistviewLoyaltyTransactions.setAdapter(adapter);
+        binding.elistviewLoyaltyTransactions.setAdapter(new loyaltyAdapter(this,config,list));
     }
 
     private void ColorizeView()

@@ -102,12 +102,12 @@ public class ProfileActivity extends cAppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         serverDateFormatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 
-        imageListModel = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
+        imageListModel = Utils.jsonStringToObject(config.getImageListData(),ImageListModel.class);
         ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
         ImageModel logo = imageListModel.GetAppBarLogo();
 
@@ -131,8 +131,7 @@ public class ProfileActivity extends cAppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(ProfileActivity.this, ChangePasswordActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(ProfileActivity.this, ChangePasswordActivity.class));
             }
         });
     }

@@ -2,7 +2,6 @@ package com.caltevik.denko.UI;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -47,14 +46,14 @@ public class TransactionListActivity extends cAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this,R.layout.activity_transaction_list);
-        toolbar = (Toolbar) binding.appbar.findViewById(R.id.toolbar);
+        toolbar = binding.appbar.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        General.setAllTextView(getApplicationContext(), (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+        General.setAllTextView(getApplicationContext(), getWindow().getDecorView().findViewById(android.R.id.content));
 
-        imageListModel  = (ImageListModel) Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
-        ImageViewLogo = (ImageView) binding.appbar.findViewById(R.id.ImageViewLogo);
+        imageListModel  = Utils.jsonStringToObject(config.getImageListData(), ImageListModel.class);
+        ImageViewLogo = binding.appbar.findViewById(R.id.ImageViewLogo);
         ImageModel imageModelAppBarLogo = imageListModel.GetAppBarLogo();
         // The Glide signature is keyed on the image Version, so a new Version gets a new disk
         // cache entry even when the URL stays the same.
@@ -75,13 +74,13 @@ public class TransactionListActivity extends cAppCompatActivity {
                 RadioButton radioButton = group.findViewById(checkedId);
                 // Reacts only to the button that became checked.
                 if (radioButton.isChecked()) {
-                    String str = radioButton.getText().toString();
+                    String label = radioButton.getText().toString();
                     int count = 10;
 
                     // Buttons are matched by their displayed text, so any label other than "10" or
                     // "50", including a translated one, requests 200.
-                    if (str.equals("10")) count = 10;
-                    else if (str.equals("50")) count = 50;
+                    if (label.equals("10")) count = 10;
+                    else if (label.equals("50")) count = 50;
                     else count = 200;
 
                     LoadData(count);
@@ -142,15 +141,13 @@ public class TransactionListActivity extends cAppCompatActivity {
     }
 
     private void attachAdapter(List<MobTransDetail> mobTransDetails) {
-        transactionAdapter adapter = new transactionAdapter(this, config, mobTransDetails);
-
-        binding.elistviewTransactions.setAdapter(adapter);
+        binding.elistviewTransactions.setAdapter(new transactionAdapter(this, config, mobTransDetails));
     }
     private void ColorizeView(){
         // Color.parseColor throws IllegalArgumentException when the configured color string is not
         // in a format it accepts.
         binding.mainLayout.setBackgroundColor(Color.parseColor(config.getBgColor()));
-        Toolbar toolbar = (Toolbar) binding.appbar.findViewById(R.id.toolbar);
+        Toolbar toolbar = binding.appbar.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(config.getBgColor()));
 
     }

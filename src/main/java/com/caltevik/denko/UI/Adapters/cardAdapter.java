@@ -73,14 +73,14 @@ public class cardAdapter extends BaseAdapter {
         // Inflates a new row on every call and ignores convertView, so no state from a recycled
         // row carries over.
         convertView = layoutinflater.inflate(R.layout.listview_card_item, parent, false);
-        ImageView imageViewQr = (ImageView) convertView.findViewById(R.id.imageViewQr);
-        ImageView imageViewCard = (ImageView) convertView.findViewById(R.id.imageViewCard);
-        TextView textViewLoyaltyPoint = (TextView) convertView.findViewById(R.id.textViewLoyaltyPoint);
-        TextView textViewBalanceAmount = (TextView) convertView.findViewById(R.id.textViewBalanceAmount);
-        TextView textViewCardType = (TextView) convertView.findViewById(R.id.textViewCardType);
-        TextView textViewCardNumber = (TextView) convertView.findViewById(R.id.textViewCardNumber);
+        ImageView imageViewQr = convertView.findViewById(R.id.imageViewQr);
+        ImageView imageViewCard = convertView.findViewById(R.id.imageViewCard);
+        TextView textViewLoyaltyPoint = convertView.findViewById(R.id.textViewLoyaltyPoint);
+        TextView textViewBalanceAmount = convertView.findViewById(R.id.textViewBalanceAmount);
+        TextView textViewCardType = convertView.findViewById(R.id.textViewCardType);
+        TextView textViewCardNumber = convertView.findViewById(R.id.textViewCardNumber);
 
-        final CardModel data = (CardModel) listdata.get(position);
+        final CardModel data = listdata.get(position);
         // A null entry shows an empty row with no click handlers attached.
         if (data == null) return convertView;
 

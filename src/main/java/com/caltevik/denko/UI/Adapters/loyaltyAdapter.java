@@ -81,10 +81,10 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.loyaltytrans_lisview_header, null);
         }
 
-        TextView textViewTime = (TextView) convertView.findViewById(R.id.textViewTime);
+        TextView textViewTime = convertView.findViewById(R.id.textViewTime);
         ImageView imageViewMoney = convertView.findViewById(R.id.imageViewMoney);
-        TextView textViewPoint = (TextView) convertView.findViewById(R.id.textViewPoint);
-        TextView textViewSum = (TextView) convertView.findViewById(R.id.textViewSum);
+        TextView textViewPoint = convertView.findViewById(R.id.textViewPoint);
+        TextView textViewSum = convertView.findViewById(R.id.textViewSum);
 
         final MobTransDetail item = getGroup(groupPosition);
         Date date = null;
@@ -123,18 +123,18 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.loyaltytrans_lisview_item, null);
 
-        TextView textViewId = (TextView) convertView.findViewById(R.id.textViewId);
-        TextView textViewCardNo = (TextView) convertView.findViewById(R.id.textViewCardNo);
-        TextView textViewStationCode = (TextView) convertView.findViewById(R.id.textViewStationCode);
-        TextView textViewStationName = (TextView) convertView.findViewById(R.id.textViewStationName);
+        TextView textViewId = convertView.findViewById(R.id.textViewId);
+        TextView textViewCardNo = convertView.findViewById(R.id.textViewCardNo);
+        TextView textViewStationCode = convertView.findViewById(R.id.textViewStationCode);
+        TextView textViewStationName = convertView.findViewById(R.id.textViewStationName);
 
-        LinearLayout linearLayoutItems = (LinearLayout) convertView.findViewById(R.id.linearLayoutItems);
-        LinearLayout linearLayoutRedemption = (LinearLayout) convertView.findViewById(R.id.linearLayoutRedemption);
-        TextView textViewRedemption = (TextView) convertView.findViewById(R.id.textViewRedemption);
-        LinearLayout linearLayoutPoint = (LinearLayout) convertView.findViewById(R.id.linearLayoutPoint);
-        TextView textViewPoint = (TextView) convertView.findViewById(R.id.textViewPoint);
-        LinearLayout linearLayoutDiscount = (LinearLayout) convertView.findViewById(R.id.linearLayoutDiscount);
-        TextView textViewDiscount = (TextView) convertView.findViewById(R.id.textViewDiscount);
+        LinearLayout linearLayoutItems = convertView.findViewById(R.id.linearLayoutItems);
+        LinearLayout linearLayoutRedemption = convertView.findViewById(R.id.linearLayoutRedemption);
+        TextView textViewRedemption = convertView.findViewById(R.id.textViewRedemption);
+        LinearLayout linearLayoutPoint = convertView.findViewById(R.id.linearLayoutPoint);
+        TextView textViewPoint = convertView.findViewById(R.id.textViewPoint);
+        LinearLayout linearLayoutDiscount = convertView.findViewById(R.id.linearLayoutDiscount);
+        TextView textViewDiscount = convertView.findViewById(R.id.textViewDiscount);
 
 
         final MobTransDetail item = getGroup(groupPosition);
@@ -158,15 +158,15 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
                 LayoutInflater inflater = (LayoutInflater) this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View productView = inflater.inflate(R.layout.loyalty_trans_products, null);
-                ImageView imageViewProductType = (ImageView) productView.findViewById(R.id.imageViewProductType);
-                TextView textViewProductName = (TextView) productView.findViewById(R.id.textViewProductName);
-                TextView textViewProductUnit = (TextView) productView.findViewById(R.id.textViewProductUnit);
-                TextView textViewProductPrice = (TextView) productView.findViewById(R.id.textViewProductPrice);
+                ImageView imageViewProductType = productView.findViewById(R.id.imageViewProductType);
+                TextView textViewProductName = productView.findViewById(R.id.textViewProductName);
+                TextView textViewProductUnit = productView.findViewById(R.id.textViewProductUnit);
+                TextView textViewProductPrice = productView.findViewById(R.id.textViewProductPrice);
 
-                LinearLayout linearLayoutPoint_ = (LinearLayout) productView.findViewById(R.id.linearLayoutPoint);
-                TextView textViewPoint_ = (TextView) productView.findViewById(R.id.textViewPoint);
-                LinearLayout linearLayoutDiscount_ = (LinearLayout) productView.findViewById(R.id.linearLayoutDiscount);
-                TextView textViewDiscount_ = (TextView) productView.findViewById(R.id.textViewDiscount);
+                LinearLayout linearLayoutPoint_ = productView.findViewById(R.id.linearLayoutPoint);
+                TextView textViewPoint_ = productView.findViewById(R.id.textViewPoint);
+                LinearLayout linearLayoutDiscount_ = productView.findViewById(R.id.linearLayoutDiscount);
+                TextView textViewDiscount_ = productView.findViewById(R.id.textViewDiscount);
 
                 textViewProductName.setText(line.Product.trim());
                 textViewProductPrice.setText(String.format("%s %s",

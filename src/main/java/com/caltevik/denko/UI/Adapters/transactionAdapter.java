@@ -88,9 +88,9 @@ public class transactionAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.trans_listview_header, null);
         }
 
-        TextView textViewTime = (TextView) convertView.findViewById(R.id.textViewTime);
+        TextView textViewTime = convertView.findViewById(R.id.textViewTime);
         ImageView imageViewMoney = convertView.findViewById(R.id.imageViewMoney);
-        TextView textViewSum = (TextView) convertView.findViewById(R.id.textViewSum);
+        TextView textViewSum = convertView.findViewById(R.id.textViewSum);
 
         final MobTransDetail item = getGroup(groupPosition);
         Date date = null;
@@ -127,11 +127,11 @@ public class transactionAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.trans_listview_item, null);
 
-        TextView textViewId = (TextView) convertView.findViewById(R.id.textViewId);
-        TextView textViewCardNo = (TextView) convertView.findViewById(R.id.textViewCardNo);
-        TextView textViewStationCode = (TextView) convertView.findViewById(R.id.textViewStationCode);
-        TextView textViewStationName = (TextView) convertView.findViewById(R.id.textViewStationName);
-        LinearLayout linearLayoutItems = (LinearLayout) convertView.findViewById(R.id.linearLayoutItems);
+        TextView textViewId = convertView.findViewById(R.id.textViewId);
+        TextView textViewCardNo = convertView.findViewById(R.id.textViewCardNo);
+        TextView textViewStationCode = convertView.findViewById(R.id.textViewStationCode);
+        TextView textViewStationName = convertView.findViewById(R.id.textViewStationName);
+        LinearLayout linearLayoutItems = convertView.findViewById(R.id.linearLayoutItems);
 
         final MobTransDetail item = getGroup(groupPosition);
 
@@ -147,10 +147,10 @@ public class transactionAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View productView = inflater.inflate(R.layout.trans_products, null);
-            ImageView imageViewProductType = (ImageView) productView.findViewById(R.id.imageViewProductType);
-            TextView textViewProductName = (TextView) productView.findViewById(R.id.textViewProductName);
-            TextView textViewProductUnit = (TextView) productView.findViewById(R.id.textViewProductUnit);
-            TextView textViewProductPrice = (TextView) productView.findViewById(R.id.textViewProductPrice);
+            ImageView imageViewProductType = productView.findViewById(R.id.imageViewProductType);
+            TextView textViewProductName = productView.findViewById(R.id.textViewProductName);
+            TextView textViewProductUnit = productView.findViewById(R.id.textViewProductUnit);
+            TextView textViewProductPrice = productView.findViewById(R.id.textViewProductPrice);
 
             textViewProductName.setText(line.Product.trim());
             textViewProductPrice.setText(String.format("%s %s",
