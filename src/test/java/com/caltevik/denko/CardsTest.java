@@ -156,7 +156,7 @@ public class CardsTest extends AppTest {
     public void transactionsFromMenuShowLast10_50AllWithLinesAndTotals() {
         TransactionListActivity screen = fromMenu(loggedInHome(), TransactionListActivity.class, "Transactions");
         ExpandableListView list = screen.findViewById(R.id.elistviewTransactions);
-        List<String> shown = pickCounts(screen, list, trxCount(null, false), MobTransDetail::isPopup);
+        List<String> shown = pickCounts(screen, list, trxCount(null, false), MobTransDetail::isTopUp);
         assertEquals(Arrays.asList(money(5000), "Transaction"), shown.subList(1, 3));
         assertEquals(Arrays.asList("TopUp", money(5000)), shown.subList(10, 12));
     }

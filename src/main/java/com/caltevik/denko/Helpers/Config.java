@@ -84,10 +84,7 @@ public class Config {
         mSharedPreferences.edit().putString(KEY_IMAGELISTDATA, imagelist).apply();
     }
 
-    /**
-     * Pairs with setPTDecimal despite the different name; both use KEY_APP_PTDECIMAL.
-     */
-    public String getPTMDecimal() {
+    public String getPTDecimal() {
         return mSharedPreferences.getString(KEY_APP_PTDECIMAL, "");
     }
 

@@ -61,7 +61,7 @@ public class MobTransDetail {
     }
 
     @JsonIgnore
-    public boolean isPopup()
+    public boolean isTopUp()
     {
         boolean isOnlyPointLines = false;
         int totalPointLines = 0;

@@ -96,7 +96,7 @@ public class cardAdapter extends BaseAdapter {
                 config.getCurrency(),Utils.GetDecimalFormat(config.getAMTDecimal()).format(data.BalanceAmount)));
         // Points are formatted with the PTM decimal setting, while amounts use a DecimalFormat
         // built from the AMT setting.
-        textViewLoyaltyPoint.setText(String.format(Utils.GetFormat(config.getPTMDecimal()), data.LoyaltyPoint));
+        textViewLoyaltyPoint.setText(String.format(Utils.GetFormat(config.getPTDecimal()), data.LoyaltyPoint));
 
         imageViewQr.setOnClickListener(new View.OnClickListener() {
             @Override

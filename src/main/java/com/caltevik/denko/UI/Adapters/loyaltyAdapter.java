@@ -98,7 +98,7 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
         }
 
         textViewTime.setText(date == null ? item.TimeStamp : formatter.format(date));
-        textViewPoint.setText(String.format(Utils.GetFormat(config.getPTMDecimal()),item.GetPoints()));
+        textViewPoint.setText(String.format(Utils.GetFormat(config.getPTDecimal()),item.GetPoints()));
         textViewSum.setText(String.format("%s %s",
                 config.getCurrency(),
                 Utils.GetDecimalFormat(config.getAMTDecimal()).format(item.GetTotalAmount())));
@@ -186,7 +186,7 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
                 // summary total.
                 if(line.Points != 0){
                     linearLayoutPoint_.setVisibility(View.VISIBLE);
-                    textViewPoint_.setText(String.format(Utils.GetFormat(config.getPTMDecimal()), line.Points));
+                    textViewPoint_.setText(String.format(Utils.GetFormat(config.getPTDecimal()), line.Points));
                     totalPoints += line.Points;
                 }else
                     linearLayoutPoint_.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
         // total is exactly zero, which includes positive and negative lines that cancel out.
         if(totalPoints != 0){
             linearLayoutPoint.setVisibility(View.VISIBLE);
-            textViewPoint.setText(String.format(Utils.GetFormat(config.getPTMDecimal()), totalPoints));
+            textViewPoint.setText(String.format(Utils.GetFormat(config.getPTDecimal()), totalPoints));
         }else linearLayoutPoint.setVisibility(View.GONE);
 
         if(totalDiscount != 0){
@@ -235,7 +235,7 @@ public class loyaltyAdapter extends BaseExpandableListAdapter {
         // The redemption total comes only from ProductType 2 lines skipped above.
         if(totalRedemptionPoints != 0){
             linearLayoutRedemption.setVisibility(View.VISIBLE);
-            textViewRedemption.setText(String.format(Utils.GetFormat(config.getPTMDecimal()), totalRedemptionPoints));
+            textViewRedemption.setText(String.format(Utils.GetFormat(config.getPTDecimal()), totalRedemptionPoints));
         }else linearLayoutRedemption.setVisibility(View.GONE);
 
         return convertView;

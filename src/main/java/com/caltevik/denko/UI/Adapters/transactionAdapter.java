@@ -107,8 +107,8 @@ public class transactionAdapter extends BaseExpandableListAdapter {
                 config.getCurrency(),
                 Utils.GetDecimalFormat(config.getAMTDecimal()).format(item.GetAllTotalAmount())));
 
-        // isPopup selects the top-up icon instead of the money icon.
-        if(item.isPopup()){
+        // isTopUp selects the top-up icon instead of the money icon.
+        if(item.isTopUp()){
             imageViewMoney.setImageDrawable(context.getResources().getDrawable(R.drawable.sumamnt_3x));
         }else{
             imageViewMoney.setImageDrawable(context.getResources().getDrawable(R.drawable.money));
