@@ -128,7 +128,7 @@ public class CardSelectorActivity extends cAppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View view, ViewGroup parent) {
