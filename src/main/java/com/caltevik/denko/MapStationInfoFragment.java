@@ -23,7 +23,6 @@ import com.caltevik.denko.Api.Models.FuelPriceModel;
 import com.caltevik.denko.Helpers.Config;
 import com.caltevik.denko.Helpers.MyProgressDialog;
 import com.caltevik.denko.Models.PurchaseObject;
-import com.caltevik.denko.Models.User;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
